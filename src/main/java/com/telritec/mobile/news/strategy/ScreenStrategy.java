@@ -1,0 +1,90 @@
+package com.telritec.mobile.news.strategy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.telritec.mobile.news.activity.ArticleNewsSingleActivity;
+import com.telritec.mobile.news.activity.NewsActivity;
+import com.telritec.mobile.news.manager.dpi.MenuManager;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Turns push extras into activity intents.
+ */
+public class ScreenStrategy {
+
+    /**
+     * Key names as they appear in push payload extras; PushsReceiver reads them directly.
+     */
+    public static final String EXTRA__SCREEN = "view";
+    public static final String EXTRA__SECTION = "sectionId";
+    public static final String EXTRA__NEWSPAPER = "editionCode";
+    public static final String EXTRA__NEWS = "newsUrl";
+
+    public static void startScreen(Context context, String screen, String section, String newspaper) {
+        Intent intent = resolveScreen(context, screen, section, newspaper);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Priority is screen, then section, then newspaper. When all three are null or empty, the
+     * result is the plain NewsActivity home intent.
+     */
+    public static Intent resolveScreen(Context context, String screen, String section, String newspaper) {
+        Intent intentHome = new Intent(context, NewsActivity.class);
+        if (!TextUtils.isEmpty(screen)) {
+            // The intent returned by MenuManager replaces the home intent as is.
+            intentHome = MenuManager.getScreenIntent(context, screen);
+        } else if (!TextUtils.isEmpty(section)) {
+            intentHome = getSectionScreenIntent(context, section);
+        } else if (!TextUtils.isEmpty(newspaper)) {
+            intentHome = getNewspaperScreenIntent(context, newspaper);
+        }
+        return intentHome;
+    }
+
+    public static void openNewsScreen(Context context, String newsUrl) {
+        Intent intent = getNewsScreenIntent(context, newsUrl);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Starting an activity from a non-Activity context such as a receiver requires
+     * FLAG_ACTIVITY_NEW_TASK. SINGLE_TOP reuses an article activity already at the top.
+     */
+    private static Intent getNewsScreenIntent(Context context, String newsUrl) {
+        Intent article = new Intent(context, ArticleNewsSingleActivity.class);
+        article.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle bundle = new Bundle();
+        // These extra keys are what the article screen reads to know it came from a notification
+        // and which URL to load.
+        bundle.putBoolean("extra.come_from_notification", true);
+        bundle.putString("extra.article_url", newsUrl);
+        article.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        article.putExtras(bundle);
+        return article;
+    }
+
+    /**
+     * Every entry of MenuManager's map is copied as an int extra. An empty map yields a bare
+     * NewsActivity intent.
+     */
+    private static Intent getSectionScreenIntent(Context context, String sectionId) {
+        Intent intentSection = new Intent(context, NewsActivity.class);
+        Map<String, Integer> bundleSection = MenuManager.getBundleNewsActivityForId(context, sectionId);
+        Iterator<String> iterator = bundleSection.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            intentSection.putExtra(key, bundleSection.get(key));
+        }
+        return intentSection;
+    }
+
+    private static Intent getNewspaperScreenIntent(Context context, String newspaperId) {
+        return null;
+    }
+}
