@@ -207,7 +207,7 @@ public class AlertActivity extends AbstractBaseActivity {
 
         ContentResolver contentResolver = this.getActivity().getContentResolver();
         // Overwrites mPictureUri, which onActivityResult reads for REQUEST_CODE__RECORD_VIDEO.
-        mPictureUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        mPictureUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         MediaHelper.recordVideo(this, mPictureUri, REQUEST_CODE__RECORD_VIDEO, VIDEO_MAX_SIZE);
     }
 

@@ -81,7 +81,7 @@ public class StoryActivity extends AbstractBaseActivity {
     protected void onStop() {
         super.onStop();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromInputMethod(null, InputMethodManager.HIDE_IMPLICIT_ONLY | InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(mEditTextContent.getWindowToken(), 0);
     }
 
     /*------------------------------------ OnClickListener ----------------------------------------*/

@@ -81,6 +81,9 @@ public class SupplementsActivity extends AbstractStoreActivity {
         createMainNewspaperView();
         // Set only after the list and the main header exist.
         mIsStoreCreated = true;
+
+        // Listen to user info broadcasts to finish the activity (unregistered in onDestroy)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUserInfoBroadcastReceiver, new IntentFilter("broadcast.user_info"));
     }
 
     @Override
@@ -92,13 +95,6 @@ public class SupplementsActivity extends AbstractStoreActivity {
         String loginOption = CredentialsManager.getRole();
         AnalyticsManager.sendGAView(this, getString(R.string.analytics_screen_supplements), loginId, loginStatus, loginOption, null);
         AnalyticsManager.trackXitiPage(this, getString(R.string.analytics_screen_supplements));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Listen to user info broadcasts to finish the activity
-        LocalBroadcastManager.getInstance(this).registerReceiver(mUserInfoBroadcastReceiver, new IntentFilter("broadcast.user_info"));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.telritec.mobile.news.activity.ArticleNewsSingleActivity;
+import com.telritec.mobile.news.activity.KioskActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 
@@ -75,6 +76,7 @@ public class ScreenStrategy {
      */
     private static Intent getSectionScreenIntent(Context context, String sectionId) {
         Intent intentSection = new Intent(context, NewsActivity.class);
+        intentSection.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Map<String, Integer> bundleSection = MenuManager.getBundleNewsActivityForId(context, sectionId);
         Iterator<String> iterator = bundleSection.keySet().iterator();
         while (iterator.hasNext()) {
@@ -85,6 +87,8 @@ public class ScreenStrategy {
     }
 
     private static Intent getNewspaperScreenIntent(Context context, String newspaperId) {
-        return null;
+        Intent intentKiosk = new Intent(context, KioskActivity.class);
+        intentKiosk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intentKiosk;
     }
 }

@@ -81,6 +81,7 @@ public class DataProvider {
                     File editionsFile = new File(context.getFilesDir(), EDITIONS_FILE_NAME);
                     try {
                         FileUtils.copy(filesDir, editionsFile);
+                        return true;
                     } catch (IOException ioException) {
                         ExceptionHelper.handleException(TAG, ioException, false);
                     }
@@ -171,8 +172,8 @@ public class DataProvider {
     }
 
     /**
-     * UnsupportedEncodingException is an IOException and reaches the caller. Only hashing and HTTP
-     * errors are swallowed here.
+     * UnsupportedEncodingException is an IOException and reaches the caller; a refused post
+     * (HttpRequestException) reaches it as an IOException. Only hashing errors are swallowed here.
      */
     public static void addCommentToArticle(Context context, String nid, String comment, String token) throws IOException {
         try {
@@ -193,8 +194,10 @@ public class DataProvider {
             params.put("token", token);
 
             HttpUtils.post(context, url, params);
-        } catch (NoSuchAlgorithmException | HttpRequestException exception) {
+        } catch (NoSuchAlgorithmException exception) {
             ExceptionHelper.handleException(TAG, exception, true);
+        } catch (HttpRequestException exception) {
+            throw new IOException(exception);
         }
     }
 

@@ -299,13 +299,14 @@ public class MenuManager {
 
         if(!isOpenIntended){
             Intent intent = new Intent(context, NewsActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
 
     /**
      * Same lookup as openScreen, but the intent is returned rather than started. Unknown names
-     * fall back to a NewsActivity intent without extras or flags.
+     * fall back to a NewsActivity intent without extras, flagged NEW_TASK like the others.
      */
     public static Intent getScreenIntent(Context context, String pushScreenName) {
         Intent resultIntent = null;
@@ -327,6 +328,7 @@ public class MenuManager {
 
         if(resultIntent == null) {
             resultIntent = new Intent(context, NewsActivity.class);
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         return resultIntent;

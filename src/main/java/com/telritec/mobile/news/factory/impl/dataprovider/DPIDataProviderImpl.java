@@ -42,6 +42,7 @@ public class DPIDataProviderImpl extends DefaultDataProviderImpl {
                     File menuFile = new File(context.getFilesDir(), FILE_NAME__MENU);
                     try {
                         FileUtils.copy(menuTmpFile, menuFile);
+                        return true;
                     } catch (IOException e) {
                         // A failed copy is logged separately so it can be told apart from a failed
                         // download.
@@ -53,7 +54,7 @@ public class DPIDataProviderImpl extends DefaultDataProviderImpl {
             ExceptionHelper.handleException(TAG, e, true);
         }
 
-        // The result is false on every path, including a successful copy.
+        // The result is false on every path but a successful copy.
         return false;
     }
 

@@ -15,10 +15,11 @@ import com.telritec.mobile.news.manager.dpi.ArticlesManager;
 import java.io.File;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base provider: by default there is no menu download (false), no menu and no single article
+ * Base provider: by default there is no menu download (false), an empty menu, no single article
  * (null). Subclasses override what their source supports, and all of them share the feed download.
  */
 abstract class DefaultDataProviderImpl implements IDataProviderFactory {
@@ -40,9 +41,10 @@ abstract class DefaultDataProviderImpl implements IDataProviderFactory {
     public boolean downloadArticles(Context context, DPISection section, int page) {
         boolean articleDownloaded = false;
         try {
-            // The local file name and the URL are both derived from the same feed and page pair.
+            // The local file name and the URL are both derived from the same feed and page pair. An
+            // empty feed has no file name and is skipped (false).
             String fileName = ArticlesManager.getArticlesFeedFilename(section.getFeed(), page);
-            articleDownloaded = HttpUtils.download(context, UrlBuilderFactory.getInstance()
+            articleDownloaded = fileName != null && HttpUtils.download(context, UrlBuilderFactory.getInstance()
                     .getArticlesUrl(section.getFeed(), page), GreenticHelper.getHeaders(context), new File(context.getFilesDir(),
                     fileName));
         } catch (IOException | HttpRequestException | NoSuchAlgorithmException e) {
@@ -56,7 +58,7 @@ abstract class DefaultDataProviderImpl implements IDataProviderFactory {
 
     @Override
     public List<DPISection> getMenu(Context context) {
-        return null;
+        return new ArrayList<>();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class DefaultUrlBuilderImpl implements IUrlBuilderFactory {
 
     @Override
     public String getNumericEditionUrl() {
-        return null;
+        return AppManager.getWebserviceNumericEditionUrl(mContext);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class DefaultUrlBuilderImpl implements IUrlBuilderFactory {
 
     @Override
     public String formatArticlePictureUrl(String url) {
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http")) {
             return format(url);
         } else {
             return url;
@@ -310,9 +310,9 @@ public class DefaultUrlBuilderImpl implements IUrlBuilderFactory {
 
     @Override
     public String getLocateCityUrl(double lat, double lon) {
-        // %f prints six decimals using mLocale's separator, so 50.63 becomes "50.630000", or
-        // "50,630000" under a comma-decimal locale.
-        return String.format(mLocale,
+        // %f prints six decimals with Locale.US's point separator, so 50.63 becomes "50.630000"
+        // whatever the app's locale.
+        return String.format(Locale.US,
                 "http://locations.example/?a=geoloc&r=nord-pas-de-calais&apikey=%s&lat=%f&lng=%f",
                 AppManager.getWebserviceVdnApiKey(mContext), lat, lon);
     }
