@@ -153,7 +153,7 @@ public class StandInServer {
     }
 
     /**
-     * @return every request URL received, oldest first (a POST as "POST " + URL)
+     * @return the URL of every request received (GET and POST), oldest first
      */
     public static List<String> getRequests() {
         synchronized (sRequests) {
@@ -180,7 +180,7 @@ public class StandInServer {
             try {
                 Request request = readRequest(exchange);
                 synchronized (sRequests) {
-                    sRequests.add("POST".equals(request.mMethod) ? "POST " + request.mUrl : request.mUrl);
+                    sRequests.add(request.mUrl);
                 }
 
                 Answer answer = route(request);

@@ -31,8 +31,6 @@ import java.util.zip.ZipOutputStream;
  */
 class StaticAnswers {
 
-    private static final String TAG = StaticAnswers.class.getSimpleName();
-
     private static final String PAGE_PARAMETER = "page";
     private static final String INDEX_NAME = "index";
     private static final String EMPTY_RSS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel></channel></rss>\n";
@@ -46,7 +44,7 @@ class StaticAnswers {
     Answer answer(Request request) {
         File hostFolder = new File(mDataFolder, request.mHost);
         String path = request.mPath.replaceAll("^/+|/+$", "");
-        if (!hostFolder.isDirectory() || request.mHost.isEmpty() || Arrays.asList(path.split("/")).contains("..")) {
+        if (!request.mHost.matches("[a-z0-9-]+(\\.[a-z0-9-]+)*") || !hostFolder.isDirectory() || Arrays.asList(path.split("/")).contains("..")) {
             return Answer.notFound();
         }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.telritec.mobile.common.async.AbstractAsyncTaskLoader;
+import com.telritec.mobile.common.exception.HttpRequestException;
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.app.AppManager;
 import com.telritec.mobile.news.helper.ExceptionHelper;
@@ -143,15 +144,16 @@ public class AddCommentActivity extends AppCompatActivity {
 
         @Override
         public VDNAddCommentResult loadInBackground() {
-            // Only IOException becomes NETWORK_ERROR. Any other exception thrown by
-            // addCommentToArticle is not caught here.
+            // A post refused by the server (IOException caused by HttpRequestException) becomes
+            // ADD_COMMENT_ERROR, any other IOException NETWORK_ERROR. Any other exception thrown
+            // by addCommentToArticle is not caught here.
             VDNAddCommentResult result;
             try {
                 DataProvider.addCommentToArticle(getContext(), mNid, mContent, mToken);
                 result = VDNAddCommentResult.OK;
             } catch (IOException e) {
                 ExceptionHelper.handleException(TAG, e, true);
-                result = VDNAddCommentResult.NETWORK_ERROR;
+                result = e.getCause() instanceof HttpRequestException ? VDNAddCommentResult.ADD_COMMENT_ERROR : VDNAddCommentResult.NETWORK_ERROR;
             }
             return result;
         }
@@ -217,6 +219,12 @@ public class AddCommentActivity extends AppCompatActivity {
                 // Reached only with non-empty text and a known nid. Otherwise the click is ignored
                 // without feedback.
                 String token = CredentialsManager.getLoginToken();
+                // Logged out: no token to sign the post with, so the user is asked to log in first
+                if (token == null) {
+                    Toast.makeText(AddCommentActivity.this, R.string.toast__comment__login_required, Toast.LENGTH_LONG).show();
+                    startActivity(AuthenticationActivity.newIntent(AddCommentActivity.this, AuthenticationActivity.AuthenticationContext.STANDARD));
+                    return;
+                }
                 //Add arguments
                 Bundle args = new Bundle();
                 args.putString(VDNAddCommentLoaderAsync.ARG__NID, mNid);

@@ -105,6 +105,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
 
             if (TextUtils.isEmpty(url)) {
                 cannotLoadArticle();
+                return;
             }
 
             // Extract article id from url with a regex
@@ -113,6 +114,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
             if (mNodeId.equals(NODE_ID__ERROR)) {
                 // NODE_ID__ERROR means extraction threw, so the user is sent to NewsActivity.
                 startActivity(new Intent(this, NewsActivity.class));
+                finish();
                 return;
             }
             // If we don't find the nid, we have to redirect to a WebviewActivity
@@ -123,6 +125,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
                 bundle.putString("extra.url", url);
                 intent.putExtras(bundle);
                 startActivity(intent);
+                finish();
                 return;
             }
         }

@@ -88,6 +88,8 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
 
 
+        mUserPreferences = getSharedPreferences(getString(R.string.prefs_user), Context.MODE_PRIVATE);
+
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey(EXTRA__SECTION)) {
@@ -166,8 +168,6 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 
             setSupportActionBar(toolbar);
             ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), toolbar, false, true, toolbarTitle, toolbarColor);
-
-            mUserPreferences = getSharedPreferences(getString(R.string.prefs_user), Context.MODE_PRIVATE);
 
             mViewPager.setAdapter(mArticlesFragmentPagerAdapter);
             mViewPager.setCurrentItem(mCurrentArticlePosition);
@@ -393,10 +393,6 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
         } else {
 
             if (ArticlesNewsActivityContext.FAVORITES == mArticlesNewsActivityContext && DBArticlesManager.contains(currentArticle.getId())) {
-                // Keep the index from before the decrement; the list row removed below is the old
-                // position.
-                int removePosition = mCurrentArticlePosition;
-
                 // Removing the last favorite leaves nothing to page through, so the toggle happens
                 // here and the screen closes before the list is touched.
                 if (mArticles.size() == 1) {
@@ -421,7 +417,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
                 mViewPager.setCurrentItem(mCurrentArticlePosition);
 
                 if (mArticlesAdapter != null) {
-                    mArticlesAdapter.notifyItemRemoved(removePosition);
+                    mArticlesAdapter.setArticles(mArticles);
                 }
 
             }
@@ -459,9 +455,9 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         IabHelper iabHelper = InAppPurchaseManager.getIabHelper();
-        // The billing helper gets the result first; super is called only when a helper exists and
+        // The billing helper gets the result first; super is called when there is no helper or it
         // did not handle it.
-        if (iabHelper != null && !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -533,9 +529,10 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
             mCurrentArticlePosition = position;
 
             if (mMenuItemFavorites != null) {
-                mMenuItemFavorites.setTitle(getString(R.string.toolbar_addFavorite));
-                addFavoriteIcon();
+                refreshMenuItemFavorites(mArticlesFragmentPagerAdapter.getArticle(position));
             }
+            // Rebuilds the menu, so the "x / n" badge shows the new position.
+            supportInvalidateOptionsMenu();
 
             if (null != mRecyclerView) {
                 // Rebinds every row so the list reflects the new current position.

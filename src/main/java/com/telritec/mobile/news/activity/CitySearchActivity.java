@@ -196,8 +196,10 @@ public class CitySearchActivity extends AbstractBaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(CitySearchActivity.this, GalleryActivity.class);
-            intent.putExtra(ArticlesNewsActivity.EXTRA__SECTION, mCities.get(position));
-            intent.putExtra(GalleryActivity.EXTRA__MENU_CONTEXT, MenuManager.MenuContext.CITY_SEARCH.ordinal());
+            Bundle extras = new Bundle();
+            extras.putParcelable(ArticlesNewsActivity.EXTRA__SECTION, mCities.get(position));
+            extras.putInt(GalleryActivity.EXTRA__MENU_CONTEXT, MenuManager.MenuContext.CITY_SEARCH.ordinal());
+            intent.putExtras(extras);
             startActivity(intent);
         }
     }

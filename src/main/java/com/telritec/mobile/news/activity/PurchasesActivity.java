@@ -117,7 +117,9 @@ public class PurchasesActivity extends AbstractStoreActivity {
     protected void onNewspaperDeleted(REPNewspaper newspaper) {
         // Once the last item is gone, the title count is reset to 0 and delete mode is turned off;
         // otherwise delete mode is re-applied with its current state.
-        mNewspapers.remove(newspaper);
+        if (mNewspapers != null) {
+            mNewspapers.remove(newspaper);
+        }
         if (mNewspapers == null || mNewspapers.size() == 0) {
             ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, false, true, String.format(mLocale, getString(R.string.activityTitle_purchasesActivity), 0));
             enableDeleteMode(false);

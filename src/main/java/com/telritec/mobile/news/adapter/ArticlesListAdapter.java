@@ -103,6 +103,8 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private boolean mIsAdvertisingLoaded = false;
 
+    private boolean mIsAdvertisingRequested = false;
+
     private boolean mDisplayAdvertising = false;
 
     private boolean mIsAdvertisingImpressionEnabled = false;
@@ -262,6 +264,8 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mItemsPositions = new ArrayList<>(mArticles);
 
             assignItemsPositions();
+            if (mIsAdvertisingRequested)
+                startLoadingAds();
             notifyDataSetChanged();
         }
     }
@@ -300,15 +304,14 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int adCount = 1;
             int advertisingPosition = TemplateSmartphoneStrategy.getAdapterNativeAdVisualPosition(mContext, adCount);
 
-            // Stops once the strategy returns -1 for the next ad number, or at the end of the list
-            // when there are too few articles.
-            for(int i = 0; i < mItemsPositions.size() && advertisingPosition != -1; i++) {
+            // Stops once the strategy returns -1 for the next ad number, once that number has no
+            // AdPosition (getAdPosition maps only 1 to 3), or at the end of the list when there
+            // are too few articles.
+            for(int i = 0; i < mItemsPositions.size() && advertisingPosition != -1 && getAdPosition(adCount) != null; i++) {
                 // articleCount is the number of articles before index i. With advertisingPosition
                 // 3, the ad lands between the 2nd and 3rd article. It is not counted itself,
                 // because the check below finds no article at i.
                 if(articleCount + 1 == advertisingPosition) {
-                    // getAdPosition maps only ad numbers 1 to 3. Any later native ad gets a null
-                    // AdPosition.
                     mItemsPositions.add(i, new AdvertisingObject(i, DFPManager.AdType.NATIVE_AD, getAdPosition(adCount)));
 
                     adCount++;
@@ -343,11 +346,11 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Must run after setArticles, because get(size - 1) throws on an empty list. The null check
-     * keeps the load more row to a single trailing entry.
+     * Does nothing before setArticles has given rows. The null check keeps the load more row to a
+     * single trailing entry.
      */
     public void showLoadMore() {
-        if(mItemsPositions.get(mItemsPositions.size()-1) != null && mCanLoadMoreArticles) {
+        if(!mItemsPositions.isEmpty() && mItemsPositions.get(mItemsPositions.size()-1) != null && mCanLoadMoreArticles) {
             mItemsPositions.add(null);
 
             // The insert notification is posted rather than sent now, so RecyclerView is not
@@ -369,7 +372,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mCanLoadMoreArticles = !hideDefinitively;
 
         // The load more row is the trailing null item
-        if(mItemsPositions.get(mItemsPositions.size()-1) == null) {
+        if(!mItemsPositions.isEmpty() && mItemsPositions.get(mItemsPositions.size()-1) == null) {
             mItemsPositions.remove(mItemsPositions.size()-1);
 
             new Handler().post(new Runnable() {
@@ -383,13 +386,13 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Only reloads when the newspaper date is still empty. A filled newspaper row is left as is.
+     * Always reloads the newspaper row, so its button follows a login or a purchase.
      */
     public void refreshNewspaperView()
     {
         if (mViewHolderNewspaper != null)
         {
-            displayNewspaperItem(mViewHolderNewspaper);
+            TemplateLayoutHelper.displayDailyNewspaperView(mContext.getApplicationContext(), mViewHolderNewspaper.imageViewThumbnail, mViewHolderNewspaper.textViewDate, mViewHolderNewspaper.buttonBuy);
         }
     }
 
@@ -404,18 +407,19 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Loads every ad once for the adapter's lifetime, before their rows are bound, since
-     * getContainer creates the views on demand. A later setArticles does not load ads again.
+     * getContainer creates the views on demand. Asked before any ad row exists, the ads load when
+     * setArticles first gives ad rows; a later setArticles does not load them again.
      */
     public void startLoadingAds() {
+        mIsAdvertisingRequested = true;
         if(!mIsAdvertisingLoaded)
             for(Object adObject : mItemsPositions) {
                 if(adObject instanceof AdvertisingObject) {
                     AdvertisingObject ad = (AdvertisingObject) adObject;
                     DFPManager.loadAd(mContext, mLoaderManager, ad.getAdType(), ad.getAdPosition(), mIsAdvertisingImpressionEnabled, ad.getContainer(), mWallyTagsContext);
+                    mIsAdvertisingLoaded = true;
                 }
             }
-
-        mIsAdvertisingLoaded = true;
     }
 
     public void pauseAds() {
@@ -593,6 +597,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.itemView.setTag(article);
 
         if (TemplateLayoutHelper.isValidPicture(article)) {
+            viewHolder.textViewNbrPictures.setVisibility(View.VISIBLE);
             if (article.getPictures().size() == 1)
             {
                 viewHolder.textViewNbrPictures.setText(mContext.getString(R.string.itemSectionTemplateSmartGallery_one_picture));
@@ -672,9 +677,9 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (ArticlesListAdapterContext.ARTICLE_DETAIL_TAB_LAND == mArticlesListAdapterContext && mIArticlesActivity != null) {
 
-            if (mIArticlesActivity.getCurrentPosition() == position) {
-                // getCurrentPosition is compared with the adapter position, which includes the
-                // fake row and any ads before this row.
+            if (mIArticlesActivity.getCurrentPosition() == mArticles.indexOf(article)) {
+                // getCurrentPosition is an index in mArticles, not the adapter position, which
+                // includes the fake row and any ads before this row.
                 viewHolder.itemView.setBackgroundColor(APIUpgradeHelper.getColor(mContext, R.color.articlesNewsActivity_bg_list_selected));
             } else {
                 viewHolder.itemView.setBackgroundColor(APIUpgradeHelper.getColor(mContext, R.color.articlesNewsActivity_bg_list));

@@ -121,7 +121,9 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
         // The arguments must exist and carry ARG__ARTICLE. The display methods and
         // onFragmentVisibleToUser use mArticle without a null check, while the section stays
         // optional.
-        mArticle = getArguments().getParcelable(ARG__ARTICLE);
+        if (getArguments() != null) {
+            mArticle = getArguments().getParcelable(ARG__ARTICLE);
+        }
         if (getArguments() != null && getArguments().containsKey(ARG__SECTION)) {
             mSection = getArguments().getParcelable(ARG__SECTION);
         }
@@ -161,8 +163,9 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
         configureTemplateView();
 
         // Replays an authentication request made before the view existed, when mMainView was still
-        // null.
+        // null, once.
         if (mNeedToDisplayAuthenticationView) {
+            mNeedToDisplayAuthenticationView = false;
             displayAuthenticationView();
         }
 
@@ -227,6 +230,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE__SELECTED_PICTURE_ID, mSelectedPicturePosition);
         outState.putBoolean(STATE__IS_NEWSPAPER_BILLING_SELECT_DISPLAYED, isViewChooseNewspaperFragmentDisplayed());
     }

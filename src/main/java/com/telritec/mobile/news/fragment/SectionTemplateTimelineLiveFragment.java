@@ -65,7 +65,8 @@ public class SectionTemplateTimelineLiveFragment extends AbstractSectionFragment
     void configureTemplateView() {
         mAdapter = new TimelineLiveAdapter(getActivity());
         mListView.setAdapter(mAdapter);
-        mListView.setOnItemClickListener(new OnItemLiveClickListener(getActivity(), mMainSection));
+        // The rows are the articles of getSection(0), the first child when there are children.
+        mListView.setOnItemClickListener(new OnItemLiveClickListener(getActivity(), getSection(0)));
 
         // Click on 'No internet' button
         mButtonRefreshSectionAfterInternetAvailable.setOnClickListener(new OnRefreshSectionAfterInternetBecomesAvailable());

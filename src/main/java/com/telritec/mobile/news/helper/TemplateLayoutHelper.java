@@ -47,10 +47,10 @@ public class TemplateLayoutHelper {
      * @param articleTitle TextView
      */
     public static void displayTitle(DPIArticle dpiArticle, TextView articleTitle) {
-        // Only hides the view, never makes it visible again, so a view hidden once stays GONE when
-        // it is reused for an article with a title.
+        // Shown again when set, since a view hidden once may be reused for an article with a title.
         if (dpiArticle != null && !TextUtils.isEmpty(dpiArticle.getTitle())) {
             articleTitle.setText(APIUpgradeHelper.fromHtml(dpiArticle.getTitle()));
+            articleTitle.setVisibility(View.VISIBLE);
         } else {
             articleTitle.setVisibility(View.GONE);
         }
@@ -65,6 +65,7 @@ public class TemplateLayoutHelper {
     public static void displayNavigationContent(DPIArticle dpiArticle, TextView navigationContent) {
         if (dpiArticle != null && !TextUtils.isEmpty(dpiArticle.getNavigationContent())) {
             navigationContent.setText(APIUpgradeHelper.fromHtml(dpiArticle.getNavigationContent()));
+            navigationContent.setVisibility(View.VISIBLE);
         } else {
             navigationContent.setVisibility(View.GONE);
         }
@@ -88,6 +89,7 @@ public class TemplateLayoutHelper {
             } else {
                 publicationDate.setText(APIUpgradeHelper.fromHtml(dpiArticle.getPublicationDateFormated()));
             }
+            publicationDate.setVisibility(View.VISIBLE);
         } else {
             publicationDate.setVisibility(View.GONE);
         }

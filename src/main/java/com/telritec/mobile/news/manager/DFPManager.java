@@ -140,8 +140,8 @@ public class DFPManager {
         wallyTagContext = wallyTagContext == null ? "/" : wallyTagContext;
         Object adView = null;
 
-        // This branch always returns null. The caller then has no view to pass to resumeAd,
-        // pauseAd or destroyAd, and those calls do nothing.
+        // This branch always returns null. Callers then pass the container to resumeAd, pauseAd
+        // or destroyAd, which find the banner inside it.
         if (sUseWallyTags) {
             // Get Wally Tags in production mode
             WallyTagsManager.loadWallyTagsDFP(context, loaderManager, adType, adPosition, isManualImpressionEnabled, containerAd, wallyTagContext);
@@ -162,8 +162,9 @@ public class DFPManager {
      * @param adView the Ad view object.
      */
     public static void resumeAd(Object adView) {
-        // Only PublisherAdView objects get lifecycle calls. Interstitial objects and null pass
-        // through untouched.
+        // Only PublisherAdView objects, given or found in a container, get lifecycle calls.
+        // Interstitial objects and null pass through untouched.
+        adView = findPublisherAdView(adView);
         if (adView != null && adView instanceof PublisherAdView) {
             ((PublisherAdView) adView).resume();
         }
@@ -175,6 +176,7 @@ public class DFPManager {
      * @param adView the Ad view object.
      */
     public static void pauseAd(Object adView) {
+        adView = findPublisherAdView(adView);
         if (adView != null && adView instanceof PublisherAdView) {
             ((PublisherAdView) adView).pause();
         }
@@ -186,9 +188,25 @@ public class DFPManager {
      * @param adView the Ad view object.
      */
     public static void destroyAd(Object adView) {
+        adView = findPublisherAdView(adView);
         if (adView != null && adView instanceof PublisherAdView) {
             ((PublisherAdView) adView).destroy();
         }
+    }
+
+    /**
+     * @return the first PublisherAdView child of a container, else the object given.
+     */
+    private static Object findPublisherAdView(Object adView) {
+        if (adView instanceof ViewGroup) {
+            ViewGroup container = (ViewGroup) adView;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i) instanceof PublisherAdView) {
+                    return container.getChildAt(i);
+                }
+            }
+        }
+        return adView;
     }
 
     /**
@@ -481,13 +499,13 @@ public class DFPManager {
                         TextView tvAdvertiser = (TextView) adView.findViewById(R.id.textView_advertiser);
                         try {
                             // getAdvertiser returns a CharSequence. If the cast or the formatting
-                            // throws, the raw resource text is shown without the advertiser name,
-                            // and no advertiser view is registered with the ad.
+                            // throws, the text is shown without the advertiser name, and no
+                            // advertiser view is registered with the ad.
                             String advertiserText = String.format(context.getString(R.string.itemSectionTemplateSmartNativeAd_sponsored), (String) nativeContentAd.getAdvertiser()).toUpperCase();
                             tvAdvertiser.setText(advertiserText);
                             adView.setAdvertiserView(tvAdvertiser);
                         } catch (Exception exception) {
-                            tvAdvertiser.setText(context.getString(R.string.itemSectionTemplateSmartNativeAd_sponsored));
+                            tvAdvertiser.setText(String.format(context.getString(R.string.itemSectionTemplateSmartNativeAd_sponsored), ""));
                         }
 
                         // Set default image.
