@@ -42,6 +42,8 @@ import java.util.concurrent.ThreadFactory;
  * <li>locations.example: cities by name or nearest to a position ({@link CityAnswers});</li>
  * <li>news.example/webservices/vdnwscomments/...: comments read and posted
  * ({@link CommentAnswers});</li>
+ * <li>news.example/webservices/article/&lt;nid&gt;: the article with that id, looked up in the feed
+ * files ({@link ArticleAnswers});</li>
  * <li>anything else: static files of stubs/server-data/&lt;host&gt;/ ({@link StaticAnswers}).</li>
  * </ul>
  * Settings (comment secret, locations api key, SSO accounts) are in stubs/server-data/server.properties.
@@ -63,6 +65,7 @@ public class StandInServer {
     private static SsoAnswers sSsoAnswers;
     private static CommentAnswers sCommentAnswers;
     private static CityAnswers sCityAnswers;
+    private static ArticleAnswers sArticleAnswers;
 
     private static final List<String> sRequests = new ArrayList<>();
     private static final List<String> sHits = new ArrayList<>();
@@ -95,6 +98,7 @@ public class StandInServer {
             sSsoAnswers = new SsoAnswers(settings);
             sCommentAnswers = new CommentAnswers(settings, sStaticAnswers, sSsoAnswers);
             sCityAnswers = new CityAnswers(settings, new File(dataFolder, "locations.example/cities.csv"));
+            sArticleAnswers = new ArticleAnswers(new File(dataFolder, "news.example"));
 
             sExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
                 @Override
@@ -224,6 +228,10 @@ public class StandInServer {
 
             if ("news.example".equals(host) && request.mPath.startsWith(CommentAnswers.PATH_PREFIX)) {
                 return sCommentAnswers.answer(request);
+            }
+
+            if ("news.example".equals(host) && request.mPath.startsWith(ArticleAnswers.PATH_PREFIX)) {
+                return sArticleAnswers.answer(request);
             }
 
             return sStaticAnswers.answer(request);

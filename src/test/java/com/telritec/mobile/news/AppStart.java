@@ -34,10 +34,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Starts the app the way Android does, on the data of the stand-in server: the Application, then
@@ -208,22 +210,25 @@ public class AppStart {
     /*------------------------------------ Picture ----------------------------------------*/
 
     /**
-     * The build folder: the parent of the test classes folder (target/ by default).
+     * The build folder (target/ by default): the folder of the resources Robolectric reads, named
+     * by the test configuration the build writes.
      */
     private static File getBuildFolder() throws Exception {
-        File testClasses = new File(AppStart.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        return testClasses.getParentFile();
+        Properties testConfig = new Properties();
+        try (InputStream in = AppStart.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            testConfig.load(in);
+        }
+        return new File(testConfig.getProperty("android_resource_apk")).getParentFile();
     }
 
     private static void writeScreen(Activity activity, File png) throws Exception {
         View decorView = activity.getWindow().getDecorView();
-        if (decorView.getWidth() == 0 || decorView.getHeight() == 0) {
-            int width = activity.getResources().getDisplayMetrics().widthPixels;
-            int height = activity.getResources().getDisplayMetrics().heightPixels;
-            decorView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            decorView.layout(0, 0, width, height);
-        }
+        // A last layout pass at the screen size, so that the picture shows the latest content
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        decorView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decorView.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(), Bitmap.Config.ARGB_8888);
         decorView.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();

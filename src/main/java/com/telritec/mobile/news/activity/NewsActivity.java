@@ -72,7 +72,7 @@ public class NewsActivity extends AbstractBaseActivity {
 
         mOpenAtGroupPosition = savedInstanceState == null;
         displayLoadingView();
-        getSupportLoaderManager().initLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(this));
+        getSupportLoaderManager().initLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(this, false));
     }
 
     @Override
@@ -88,16 +88,24 @@ public class NewsActivity extends AbstractBaseActivity {
      *
      * @param section the section shown
      */
-    public void sectionDisplayed(DPISection section) {
-        ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, false, true, section.getLabel(), section.getColor());
+    public void sectionDisplayed(final DPISection section) {
+        // A page becomes visible while the pager measures itself: the toolbar changes after that
+        // pass, else its new title keeps the size of the old one.
+        mToolbar.post(new Runnable() {
+            @Override
+            public void run() {
+                ToolbarHelper.setUniversalToolbarTheme(NewsActivity.this, getSupportActionBar(), mToolbar, false, true, section.getLabel(), section.getColor());
+            }
+        });
     }
 
     /**
-     * Reloads the menu (retry after no internet).
+     * Downloads the menu again (retry after no internet): a failed download leaves an empty menu
+     * that counts as fresh for five minutes.
      */
     private void loadMenuNews() {
         displayLoadingView();
-        getSupportLoaderManager().restartLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(this));
+        getSupportLoaderManager().restartLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(this, true));
     }
 
     private void onGetMenuNews(List<DPISection> sections) {
@@ -166,14 +174,16 @@ public class NewsActivity extends AbstractBaseActivity {
     private class MenuNewsLoaderCallback implements LoaderManager.LoaderCallbacks<List<DPISection>> {
 
         private final Context mContext;
+        private final boolean mIsDownloadForced;
 
-        MenuNewsLoaderCallback(Context context) {
+        MenuNewsLoaderCallback(Context context, boolean isDownloadForced) {
             mContext = context;
+            mIsDownloadForced = isDownloadForced;
         }
 
         @Override
         public Loader<List<DPISection>> onCreateLoader(int id, Bundle args) {
-            return new MenuNewsLoaderAsync(mContext);
+            return new MenuNewsLoaderAsync(mContext, mIsDownloadForced);
         }
 
         @Override
@@ -192,15 +202,22 @@ public class NewsActivity extends AbstractBaseActivity {
      */
     public static class MenuNewsLoaderAsync extends AbstractAsyncTaskLoader<List<DPISection>> {
 
-        public MenuNewsLoaderAsync(Context context) {
+        private final boolean mIsDownloadForced;
+
+        /**
+         * @param isDownloadForced true to download the menu even when the cached one is fresh
+         */
+        public MenuNewsLoaderAsync(Context context, boolean isDownloadForced) {
             super(context);
+            mIsDownloadForced = isDownloadForced;
         }
 
         @Override
         public List<DPISection> loadInBackground() {
             // Same lock as the splash preload, so a download still running there is awaited.
             synchronized (MenuManager.class) {
-                List<DPISection> sections = MenuManager.getMenuNews(getContext(), !MenuManager.needToDownloadMenuNews());
+                boolean fromCache = !mIsDownloadForced && !MenuManager.needToDownloadMenuNews();
+                List<DPISection> sections = MenuManager.getMenuNews(getContext(), fromCache);
                 return sections != null ? new ArrayList<>(sections) : null;
             }
         }
