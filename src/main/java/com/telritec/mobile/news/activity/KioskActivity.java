@@ -150,8 +150,9 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
 
     @Override
     void refreshView() {
-        refreshMainNewspaperView();
+        // The adapter reads the purchases first: the header's button depends on them too
         mStoreAdapter.notifyDataSetChanged();
+        refreshMainNewspaperView();
     }
 
     @Override

@@ -22,12 +22,16 @@ import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.replica.REPArticle;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.entity.replica.REPPage;
+import com.telritec.mobile.news.helper.ExceptionHelper;
 import com.telritec.mobile.news.helper.ToolbarHelper;
 import com.telritec.mobile.news.manager.DFPManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
 import com.telritec.mobile.news.webservice.DataProvider;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +140,17 @@ public class ReaderActivity extends AbstractBaseActivity {
     private static float[] toImagePixels(ImageView imageView, String imagePath, float viewX, float viewY) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imagePath, options);
+        try {
+            InputStream inputStream = new FileInputStream(imagePath);
+            try {
+                BitmapFactory.decodeStream(inputStream, null, options);
+            } finally {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+            ExceptionHelper.handleException(TAG, e, true);
+            return null;
+        }
         if (options.outWidth <= 0 || options.outHeight <= 0 || imageView.getWidth() <= 0 || imageView.getHeight() <= 0) {
             return null;
         }
