@@ -202,17 +202,20 @@ public class MenuManager {
 			} else {
 				// Loading from an empty cache reads whatever the data provider already holds
 				// without downloading. It does not move the next-update time, so
-				// needToDownloadMenuNews() still reports the old deadline.
-				mSections = DataProviderFactory.getInstance().getMenu(context);
+				// needToDownloadMenuNews() still reports the old deadline. A provider without a
+				// menu (null) leaves the empty cache in place.
+				List<DPISection> sections = DataProviderFactory.getInstance().getMenu(context);
+				mSections = sections != null ? sections : mSections;
 			}
 		} else {
 			DataProviderFactory.getInstance().downloadMenu(context);
 
-			mSections = DataProviderFactory.getInstance().getMenu(context);
+			List<DPISection> sections = DataProviderFactory.getInstance().getMenu(context);
 
 			// The next refresh is only scheduled when the provider returned a list. After a null
-			// result, needToDownloadMenuNews() keeps returning true.
-			if (mSections != null) {
+			// result, the cached list stays and needToDownloadMenuNews() keeps returning true.
+			if (sections != null) {
+				mSections = sections;
 				Date date = new Date();
 				// The next update is due five minutes from now. For example, a download at time
 				// 1,000,000 ms sets the deadline to 1,300,000 ms.

@@ -15,11 +15,10 @@ import com.telritec.mobile.news.manager.dpi.ArticlesManager;
 import java.io.File;
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base provider: by default there is no menu download (false), an empty menu, no single article
+ * Base provider: by default there is no menu download (false), no menu and no single article
  * (null). Subclasses override what their source supports, and all of them share the feed download.
  */
 abstract class DefaultDataProviderImpl implements IDataProviderFactory {
@@ -58,7 +57,7 @@ abstract class DefaultDataProviderImpl implements IDataProviderFactory {
 
     @Override
     public List<DPISection> getMenu(Context context) {
-        return new ArrayList<>();
+        return null;
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.telritec.mobile.news.helper.WebserviceHelper;
 import com.telritec.mobile.news.parser.dpi.DPIMenuParser;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,12 +30,12 @@ public class MetroDataProviderImpl extends DefaultDataProviderImpl {
 
         AssetManager assets = context.getAssets();
         try {
-            // The result is an empty list, not null, when the asset cannot be opened or read.
+            // The result is null, not an empty list, when the asset cannot be opened or read.
             sections = WebserviceHelper.parse(assets.open(FILE_NAME__MENU), new DPIMenuParser(context));
         } catch (IOException e) {
             ExceptionHelper.handleException(TAG, e, true);
         }
 
-        return sections != null ? sections : new ArrayList<DPISection>();
+        return sections;
     }
 }
