@@ -1,0 +1,151 @@
+package com.telritec.mobile.news.webservice;
+
+import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.NEWS;
+import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.goOffline;
+import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.requests;
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+import com.telritec.mobile.common.exception.HttpRequestException;
+import com.telritec.mobile.news.R;
+import com.telritec.mobile.news.AppTestCase;
+import com.telritec.mobile.news.entity.WallyTagsInfo;
+import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.entity.dpi.DPIComment;
+import com.telritec.mobile.news.entity.dpi.DPISection;
+import com.telritec.mobile.news.entity.replica.REPNewspaper;
+import com.telritec.mobile.news.factory.builder.UrlBuilderFactory;
+import com.telritec.mobile.news.stub.StandInServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * DataProvider's services (comments, cities, WallyTags, editions, replica articles) on the
+ * stand-in server's data.
+ */
+public class DataProviderTest extends AppTestCase {
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void commentsAreListedAndASignedPostIsAdded() throws Exception {
+        assertEquals(2, DataProvider.getCommentsForNid(mContext, "1001").size());
+
+        DataProvider.addCommentToArticle(mContext, "1001", "Très beau & fleuri !", "jeton 1");
+        List<DPIComment> comments = DataProvider.getCommentsForNid(mContext, "1001");
+        assertEquals(3, comments.size());
+        assertEquals("Très beau & fleuri !", comments.get(2).getContent());
+
+        // Signed with another secret than the server's: refused, and the caller is told
+        final Resources resources = mContext.getResources();
+        Context wrongSecret = new ContextWrapper(mContext) {
+            @Override
+            public Resources getResources() {
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.conf_webserviceVdnSecretKey ? "autre-secret" : super.getString(id);
+                    }
+                };
+            }
+        };
+        try {
+            DataProvider.addCommentToArticle(wrongSecret, "1001", "Refusé", "jeton 1");
+            fail("a refused comment must reach the caller");
+        } catch (IOException e) {
+            assertTrue(e.getCause() instanceof HttpRequestException);
+        }
+        assertEquals(3, DataProvider.getCommentsForNid(mContext, "1001").size());
+    }
+
+    @Test
+    public void citiesAreSearchedByTermOnly() {
+        List<DPISection> cities = DataProvider.getCitiesForSearchTerm(mContext, "lil");
+        assertEquals("Lille", cities.get(0).getLabel());
+        assertEquals("webservices/wallyjson/59350", cities.get(0).getFeed());
+
+        StandInServer.reset();
+        assertNull(DataProvider.getCitiesForSearchTerm(mContext, ""));
+        assertTrue(StandInServer.getRequests().isEmpty());
+    }
+
+    @Test
+    public void wallyTagsAnswerGivesUnitIdAndTargeting() {
+        WallyTagsInfo info = DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/actualite", "hp");
+
+        assertTrue(info.isValid());
+        assertEquals("/1234/vdn/android", info.getUnitId());
+        assertEquals("vdn", info.getExtras().getString("site"));
+        assertTrue(StandInServer.getRequests().get(0).startsWith(
+                "http://wallytags.example/Wally-Tags/rest/wally/script/detail?scriptType=DFPMob&site=vdn&domain=android"));
+    }
+
+    @Test
+    public void wallyTagsFailureIsNotOfferedAsValid() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            assertFalse(DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/", "hp").isValid());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+
+        goOffline(mContext);
+        assertNull(DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/", "hp"));
+    }
+
+    @Test
+    public void editionsAreDownloadedThenReadByEdition() {
+        assertTrue(DataProvider.downloadNewspapers(mContext, UrlBuilderFactory.getInstance().getNewspapersUrl()));
+
+        Map<String, List<REPNewspaper>> editions = DataProvider.getNewspapers(mContext);
+        List<REPNewspaper> lille = editions.get("VDN,LILLE,METROPOLE");
+        assertEquals(1, editions.size());
+        assertEquals("9001", lille.get(0).getId());
+        assertEquals("9002", lille.get(1).getId());
+        assertEquals("9012", lille.get(0).getSupplements().get(1).getId());
+
+        // A failed download keeps the last editions
+        goOffline(mContext);
+        assertFalse(DataProvider.downloadNewspapers(mContext, UrlBuilderFactory.getInstance().getNewspapersUrl()));
+        assertEquals(2, DataProvider.getNewspapers(mContext).get("VDN,LILLE,METROPOLE").size());
+    }
+
+    @Test
+    public void replicaArticleIsReadFromTheUnzippedNewspaper() throws Exception {
+        File folder = new File(mContext.getFilesDir(), "newspapers/9001");
+        try (ZipInputStream zip = new ZipInputStream(new URL("http://replica.example/newspapers/9001.zip").openStream())) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                File file = new File(folder, entry.getName());
+                file.getParentFile().mkdirs();
+                Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        File une = new File(folder, "une");
+
+        DPIArticle article = DataProvider.getREPArticle(une, "8001.xml");
+        assertEquals("8001", article.getId());
+        assertEquals("Le tapis de fleurs revient sur la grand-place", article.getTitle());
+        assertTrue(article.isFreeAccess());
+        assertEquals("file://" + new File(une, "8001.jpg").getAbsolutePath(), article.getPictures().get(0).getUrlArticle());
+
+        assertNull(DataProvider.getREPArticle(une, "9999.xml"));
+    }
+}
