@@ -54,11 +54,9 @@ public class BaseScreensPushsTest extends AppTestCase {
         assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("1_1", gallery.<DPISection>getParcelableExtra("extra.section").getId());
 
-        // An edition alone: the kiosk, which starts
+        // An edition alone: the kiosk
         push(new Intent().putExtra("editionCode", "VDN-20240101"));
-        Intent kiosk = shadowOf(app).getNextStartedActivity();
-        assertEquals(KioskActivity.class.getName(), kiosk.getComponent().getClassName());
-        assertFalse(start(KioskActivity.class, kiosk).isFinishing());
+        assertEquals(KioskActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

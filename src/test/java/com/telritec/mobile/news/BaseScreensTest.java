@@ -85,6 +85,7 @@ public class BaseScreensTest extends AppTestCase {
         choosePhoto.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(alert).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        shadowOf(alert).clearNextStartedActivities();
         alert.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(alert.getString(R.string.toast__storage___permission), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(alert).getNextStartedActivity());
@@ -92,6 +93,7 @@ public class BaseScreensTest extends AppTestCase {
         // Granted, the picker opens; its picture opens the story form with it
         alert.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent picker = shadowOf(alert).getNextStartedActivityForResult().intent;
+        shadowOf(alert).clearNextStartedActivities();
         shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Intent story = shadowOf(alert).getNextStartedActivity();
         assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
@@ -109,6 +111,7 @@ public class BaseScreensTest extends AppTestCase {
         AlertActivity alert = start(AlertActivity.class, new Intent());
         alert.findViewById(R.id.button_choose_video).performClick();
         Intent picker = shadowOf(alert).getNextStartedActivityForResult().intent;
+        shadowOf(alert).clearNextStartedActivities();
 
         Uri video = Uri.fromFile(videoOf(alert, 16L * 1024 * 1024 - 1));
         shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(video));

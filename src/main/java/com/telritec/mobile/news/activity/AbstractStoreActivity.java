@@ -12,17 +12,22 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.telritec.mobile.common.exception.ExternalStorageUnmountedException;
 import com.telritec.mobile.common.helper.APIUpgradeHelper;
 import com.telritec.mobile.common.helper.ImageLoaderHelper;
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.entity.enums.StoreSource;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
+import com.telritec.mobile.news.helper.ExceptionHelper;
 import com.telritec.mobile.news.manager.InAppPurchaseManager;
+import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
 import com.telritec.mobile.news.manager.replica.ReaderManager;
+import com.telritec.mobile.news.receiver.DownloadBroadcastReceiver;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -66,6 +71,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
     protected List<REPNewspaper> mNewspapers;
     protected boolean mIsStoreCreated;
     protected boolean mIsDeleteModeEnabled;
+    private DownloadBroadcastReceiver mDownloadBroadcastReceiver;
 
     // ------------------------------------
     // Activity life
@@ -83,6 +89,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
         mViewLoadingActivity = findViewById(R.id.progress_view);
         mTextViewEmpty = (TextView) findViewById(R.id.textView_empty);
         mViewHeader = APIUpgradeHelper.inflate(getLayoutInflater(), R.layout.view_store_header, false);
+        mDownloadBroadcastReceiver = new DownloadBroadcastReceiver(this, getSupportLoaderManager());
 
         // Pull to refresh
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -100,6 +107,18 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mDownloadBroadcastReceiver.registerDownloadEndedBroadcastReceiver();
+    }
+
+    @Override
+    protected void onStop() {
+        mDownloadBroadcastReceiver.unregisterDownloadEndedBroadcastReceiver();
+        super.onStop();
     }
 
     // ------------------------------------
@@ -161,10 +180,12 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
     }
 
     /**
-     * Called when a download or a purchase of the newspaper has finished.
+     * Called when the download of the newspaper has finished (unzipped and recorded): it opens in
+     * the reader.
      */
     public void onNewspaperWorkflowSuccess(REPNewspaper newspaper, int workflowTypeId) {
         refreshView();
+        onReadNewspaper(newspaper);
     }
 
     /**
@@ -179,9 +200,17 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
     }
 
     /**
-     * Downloads the newspaper; the screens that manage downloads (the kiosk) override it.
+     * Queues the zip with the system DownloadManager and keeps the newspaper, with its download
+     * reference, among the downloading ones; the registered receiver handles the end.
      */
     protected void onDownloadNewspaper(REPNewspaper newspaper) {
+        try {
+            newspaper.setDownloadReference(mDownloadBroadcastReceiver.startDownload(newspaper));
+            PreferencesManager.addPrefsReaderDownloadingNewspaper(this, newspaper);
+            Toast.makeText(this, R.string.kioskActivity_download_started, Toast.LENGTH_SHORT).show();
+        } catch (ExternalStorageUnmountedException e) {
+            ExceptionHelper.handleException(TAG, e, true);
+        }
     }
 
     /**
@@ -220,6 +249,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
                 @Override
                 public void onClick(View v) {
                     ReaderManager.deleteNewspaper(AbstractStoreActivity.this, newspaper);
+                    DBNewspapersManager.delete(newspaper);
                     onNewspaperDeleted(newspaper);
                 }
             });

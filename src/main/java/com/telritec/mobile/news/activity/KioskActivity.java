@@ -10,17 +10,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Toast;
 
 import com.telritec.mobile.common.async.AbstractAsyncTaskLoader;
-import com.telritec.mobile.common.exception.ExternalStorageUnmountedException;
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.billing.IabHelper;
 import com.telritec.mobile.news.entity.enums.StoreSource;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.factory.builder.AbstractStoreFactory;
 import com.telritec.mobile.news.factory.builder.UrlBuilderFactory;
-import com.telritec.mobile.news.helper.ExceptionHelper;
 import com.telritec.mobile.news.helper.TemplateLayoutHelper;
 import com.telritec.mobile.news.helper.ToolbarHelper;
 import com.telritec.mobile.news.interfaces.IInAppPurchase;
@@ -29,7 +26,6 @@ import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
 import com.telritec.mobile.news.manager.replica.ReaderManager;
-import com.telritec.mobile.news.receiver.DownloadBroadcastReceiver;
 import com.telritec.mobile.news.webservice.DataProvider;
 
 import java.util.ArrayList;
@@ -52,7 +48,6 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
     // Attributes
     // ------------------------------------
 
-    private DownloadBroadcastReceiver mDownloadBroadcastReceiver;
     /**
      * The newspaper of the running purchase flow.
      */
@@ -65,8 +60,6 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        mDownloadBroadcastReceiver = new DownloadBroadcastReceiver(this, getSupportLoaderManager());
 
         // Adapter
         mStoreAdapter = new KioskStoreAdapter();
@@ -102,24 +95,12 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        mDownloadBroadcastReceiver.registerDownloadEndedBroadcastReceiver();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // Newspapers may have been read, deleted or bought elsewhere meanwhile
         if (mNewspapers != null) {
             refreshView();
         }
-    }
-
-    @Override
-    protected void onStop() {
-        mDownloadBroadcastReceiver.unregisterDownloadEndedBroadcastReceiver();
-        super.onStop();
     }
 
     @Override
@@ -160,35 +141,11 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
         getSupportLoaderManager().restartLoader(LOADER__NEWSPAPERS, null, new NewspapersLoaderCallback());
     }
 
-    /**
-     * Queues the zip with the system DownloadManager and keeps the newspaper, with its download
-     * reference, among the downloading ones; the registered receiver handles the end.
-     */
-    @Override
-    protected void onDownloadNewspaper(REPNewspaper newspaper) {
-        try {
-            newspaper.setDownloadReference(mDownloadBroadcastReceiver.startDownload(newspaper));
-            PreferencesManager.addPrefsReaderDownloadingNewspaper(this, newspaper);
-            Toast.makeText(this, R.string.kioskActivity_download_started, Toast.LENGTH_SHORT).show();
-        } catch (ExternalStorageUnmountedException e) {
-            ExceptionHelper.handleException(TAG, e, true);
-        }
-    }
-
     @Override
     protected void onBuyNewspaper(REPNewspaper newspaper) {
         mNewspaperPurchasing = newspaper;
         InAppPurchaseManager.registerListener(this);
         super.onBuyNewspaper(newspaper);
-    }
-
-    /**
-     * The downloaded newspaper is unzipped and recorded: it opens in the reader.
-     */
-    @Override
-    public void onNewspaperWorkflowSuccess(REPNewspaper newspaper, int workflowTypeId) {
-        refreshView();
-        onReadNewspaper(newspaper);
     }
 
     // ------------------------------------

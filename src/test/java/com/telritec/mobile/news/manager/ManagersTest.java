@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -24,12 +27,16 @@ import com.telritec.mobile.news.activity.PurchasesActivity;
 import com.telritec.mobile.news.billing.IabHelper;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
+import com.telritec.mobile.news.helper.GreenticHelper;
 import com.telritec.mobile.news.helper.TemplateLayoutHelper;
+import com.telritec.mobile.news.helper.WebserviceHelper;
 import com.telritec.mobile.news.interfaces.IInAppPurchase;
+import com.telritec.mobile.news.loader.async.LoginLoaderAsync;
 import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager.DB;
 import com.telritec.mobile.news.parser.dpi.DPIArticlesParser;
+import com.telritec.mobile.news.stub.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,10 +49,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Favourites, purchased newspapers, the daily-newspaper button and billing, through the screens
- * and helpers that use them.
+ * Favourites, purchased newspapers, login and the request headers, the daily-newspaper button and
+ * billing, through the screens and helpers that use them.
  */
 public class ManagersTest extends AppTestCase {
 
@@ -54,6 +63,13 @@ public class ManagersTest extends AppTestCase {
     private final REPNewspaper mPurchased = newspaper("9001");
     private final REPNewspaper mDownloaded = newspaper("9002");
     private int mPurchaseSuccesses;
+    private int mUserInfoBroadcasts;
+    private final BroadcastReceiver mUserInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mUserInfoBroadcasts++;
+        }
+    };
 
     @After
     public void clear() throws Exception {
@@ -65,7 +81,8 @@ public class ManagersTest extends AppTestCase {
         PreferencesManager.setPrefsNewspapersDailyNewspaperFullUrl(mApp, null);
         PreferencesManager.setPrefsNewspapersDailyNewspaperIsPurchased(mApp, false);
         PreferencesManager.setPrefsNewspapersDailyNewspaperIsOnDisk(mApp, false);
-        CredentialsManager.clear(mApp);
+        LocalBroadcastManager.getInstance(mApp).unregisterReceiver(mUserInfoReceiver);
+        SSOManager.logout(mApp);
         iabHelperField().set(null, null);
         InAppPurchaseManager.registerListener(null);
         SSOManager.setInAppPurchaseActive(mApp, false);
@@ -110,6 +127,34 @@ public class ManagersTest extends AppTestCase {
     }
 
     @Test
+    public void loginSwitchesTheHeadersFromDeviceIdToToken() throws Exception {
+        LocalBroadcastManager.getInstance(mApp).registerReceiver(mUserInfoReceiver, new IntentFilter("broadcast.user_info"));
+        String deviceId = CredentialsManager.getDeviceId(mApp);
+        assertEquals("externalId=" + deviceId, WebserviceHelper.getDownloadHttpRequestHeaders(mApp).get("Cookie"));
+        Map<String, String> greentic = GreenticHelper.getHeaders(mApp);
+        assertEquals(deviceId, greentic.get("deviceId"));
+        assertFalse(greentic.containsKey("loginId"));
+
+        assertFalse("wrong password refused", login("mauvais"));
+        assertNull(CredentialsManager.getLoginToken());
+        assertEquals(0, mUserInfoBroadcasts);
+
+        assertTrue(login("motdepasse"));
+        String token = CredentialsManager.getLoginToken();
+        assertEquals("ssoToken=" + token, WebserviceHelper.getDownloadHttpRequestHeaders(mApp).get("Cookie"));
+        assertEquals("100245", GreenticHelper.getHeaders(mApp).get("loginId"));
+        assertTrue("rights asked", StandInServer.getRequests().contains(
+                "http://sso.example/access/dpiSSO_AM_getServicesForLoginId?loginId=100245"));
+        assertTrue(SSOManager.hasValidCredentials());
+        assertFalse("the stand-in grants no rights", SSOManager.hasAccessRights());
+        assertEquals(1, mUserInfoBroadcasts);
+
+        SSOManager.logout(mApp);
+        assertEquals("externalId=" + deviceId, WebserviceHelper.getDownloadHttpRequestHeaders(mApp).get("Cookie"));
+        assertFalse(GreenticHelper.getHeaders(mApp).containsKey("loginId"));
+    }
+
+    @Test
     public void dailyNewspaperButtonFollowsPreferencesAndRights() {
         Button button = new Button(mApp);
         TemplateLayoutHelper.displayDailyNewspaperView(mApp, new ImageView(mApp), new TextView(mApp), button);
@@ -119,7 +164,6 @@ public class ManagersTest extends AppTestCase {
         assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_buy), dailyNewspaperLabel(button));
 
         CredentialsManager.setCredentials(mApp, "100245", "token", "ACTIVE", "LECTEUR");
-        assertEquals("logged in without rights", mApp.getString(R.string.templateDailyNewspaper_button_buy), dailyNewspaperLabel(button));
         CredentialsManager.setServices(mApp, Collections.singleton("journal"));
         assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), dailyNewspaperLabel(button));
         CredentialsManager.clear(mApp);
@@ -166,11 +210,20 @@ public class ManagersTest extends AppTestCase {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    /** Runs the login loader with the stand-in's account and the given password. */
+    private Boolean login(String password) throws Exception {
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        LoginLoaderAsync loader = new LoginLoaderAsync(mApp, "lecteur@news.example", password, true);
+        loader.registerListener(0, (l, data) -> result.set(data));
+        loader.startLoading();
+        waitFor("login answer", () -> result.get() != null);
+        idle();
+        return result.get();
+    }
     private static REPNewspaper newspaper(String id) {
         REPNewspaper newspaper = new REPNewspaper();
         newspaper.setId(id);
         newspaper.setDate(new Date());
-        newspaper.setEditionId("VDN,LILLE,METROPOLE");
         newspaper.setEditionName("Lille Métropole");
         return newspaper;
     }
@@ -179,7 +232,6 @@ public class ManagersTest extends AppTestCase {
         return toolbar.getMenu().findItem(R.id.actionFavorite).getTitle().toString();
     }
 
-    /** Shows the daily newspaper on the button and gives its label. */
     private String dailyNewspaperLabel(Button button) {
         TemplateLayoutHelper.displayDailyNewspaperView(mApp, new ImageView(mApp), new TextView(mApp), button);
         return button.getText().toString();

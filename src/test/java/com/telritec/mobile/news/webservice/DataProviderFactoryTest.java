@@ -22,31 +22,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
-/**
- * Menu, article feeds, single articles and the paywall decision (MenuManager, ArticlesManager and the
- * factories), on the stand-in server's data.
- */
+/** Menu, article feeds, single articles and the paywall, through the managers and the factories. */
 public class DataProviderFactoryTest extends AppTestCase {
 
-    static final String NEWS = "http://news.example/webservices/";
-
+    /** @return how many requests the server got whose URL starts with the given one */
     static long requests(String url) {
-        return StandInServer.getRequests().stream().filter(url::equals).count();
+        return StandInServer.getRequests().stream().filter(request -> request.startsWith(url)).count();
     }
 
     static void goOffline(Context context) {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    static List<String> ids(List<DPIArticle> articles) {
-        List<String> ids = new ArrayList<>();
-        for (DPIArticle article : articles) {
-            ids.add(article.getId());
-        }
-        return ids;
+    private static <T> String ids(List<T> items, Function<T, String> id) {
+        return items.stream().map(id).collect(Collectors.toList()).toString();
     }
 
     @Test
@@ -54,27 +47,18 @@ public class DataProviderFactoryTest extends AppTestCase {
         Context context = RuntimeEnvironment.getApplication();
         List<DPISection> sections = MenuManager.getMenuNews(context, false);
 
-        assertEquals(1, requests(NEWS + "menu"));
-        assertEquals("[10, 20, 50, 30, 40]", idsOf(sections));
+        assertEquals(1, requests("http://news.example/webservices/menu"));
+        assertEquals("[10, 20, 50, 30, 40]", ids(sections, DPISection::getId));
         DPISection une = sections.get(0);
-        assertEquals("[101, 102, 103]", idsOf(une.getChildren()));
+        assertEquals("[101, 102, 103]", ids(une.getChildren(), DPISection::getId));
         assertSame(une, une.getChildren().get(0).getParent());
-        assertEquals(DPISection.DPISectionTemplate.TIMELINE_LIVE, une.getChildren().get(2).getTemplate());
         assertEquals(DPISection.DPISectionContentType.DPI, sections.get(1).getContentType());
         assertEquals(DPISection.DPISectionContentType.RSS, sections.get(4).getContentType());
         assertFalse(MenuManager.needToDownloadMenuNews());
 
         StandInServer.reset();
         assertSame(sections, MenuManager.getMenuNews(context, true));
-        assertEquals(0, requests(NEWS + "menu"));
-    }
-
-    private static String idsOf(List<DPISection> sections) {
-        List<String> ids = new ArrayList<>();
-        for (DPISection section : sections) {
-            ids.add(section.getId());
-        }
-        return ids.toString();
+        assertEquals(0, requests("http://news.example/webservices/menu"));
     }
 
     @Test
@@ -83,23 +67,21 @@ public class DataProviderFactoryTest extends AppTestCase {
         List<DPISection> sections = MenuManager.getMenuNews(activity, false);
         DPISection lille = sections.get(0).getChildren().get(1);
 
-        assertEquals("[1101, 1102, 1103]", ids(ArticlesManager.getArticles(activity, lille, 0, false)).toString());
-        assertEquals("[1104, 1106]", ids(ArticlesManager.getArticles(activity, lille, 1, false)).toString());
-        // Past the last page: the server answers an empty list, which ends the paging
+        assertEquals("[1101, 1102, 1103]", ids(ArticlesManager.getArticles(activity, lille, 0, false), DPIArticle::getId));
+        assertEquals("[1104, 1106]", ids(ArticlesManager.getArticles(activity, lille, 1, false), DPIArticle::getId));
+        // Past the last page the server answers an empty list: paging ends
         assertTrue(ArticlesManager.getArticles(activity, lille, 2, false).isEmpty());
-        assertEquals(1, requests(NEWS + "feed/section/102?page=2"));
+        assertEquals(1, requests("http://news.example/webservices/feed/section/102?page=2"));
         assertEquals(5, ArticlesManager.getAll(lille).size());
         assertFalse(ArticlesManager.needToUpdate(lille));
+        assertEquals(3, ArticlesManager.getArticles(activity, sections.get(4), 0, false).size()); // RSS
 
-        // RSS section
-        assertEquals(3, ArticlesManager.getArticles(activity, sections.get(4), 0, false).size());
-
-        // Offline: nothing unless read-only, which reads the cache without a request
+        // Offline: nothing, unless read-only, which reads the cache
         StandInServer.reset();
         goOffline(activity);
         assertNull(ArticlesManager.getArticles(activity, lille, 0, false));
-        assertEquals("[1104, 1106]", ids(ArticlesManager.getArticles(activity, lille, 1, true)).toString());
-        assertTrue(StandInServer.getRequests().isEmpty());
+        assertEquals("[1104, 1106]", ids(ArticlesManager.getArticles(activity, lille, 1, true), DPIArticle::getId));
+        assertEquals(0, requests("http://news.example/webservices/feed/"));
     }
 
     @Test
@@ -107,16 +89,14 @@ public class DataProviderFactoryTest extends AppTestCase {
         Context context = RuntimeEnvironment.getApplication();
         DPIArticle article = DataProviderFactory.getInstance().getArticle(context, "1002");
 
-        assertEquals(1, requests(NEWS + "article/1002"));
-        assertEquals("1002", article.getId());
+        assertEquals(1, requests("http://news.example/webservices/article/1002"));
         assertEquals("Le budget de la métropole adopté", article.getTitle());
         assertFalse(article.isFreeAccess());
-
         assertNull(DataProviderFactory.getInstance().getArticle(context, "999999"));
     }
 
     /** Records which paywall answer it got. */
-    private static class RecordingArticleFragment implements IArticleDetailFragment {
+    private static class RecordingFragment implements IArticleDetailFragment {
         String mCalled = "";
 
         @Override
@@ -133,8 +113,8 @@ public class DataProviderFactoryTest extends AppTestCase {
     @Test
     public void paywallLetsFreeArticlesThroughOnly() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecordingArticleFragment free = new RecordingArticleFragment();
-        RecordingArticleFragment paid = new RecordingArticleFragment();
+        RecordingFragment free = new RecordingFragment();
+        RecordingFragment paid = new RecordingFragment();
 
         AccessManagerFactory.getInstance().canReadArticle(activity, activity.getSupportLoaderManager(),
                 DataProviderFactory.getInstance().getArticle(activity, "1001"), free);

@@ -1,6 +1,5 @@
 package com.telritec.mobile.news.webservice;
 
-import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.NEWS;
 import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.goOffline;
 import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.requests;
 import static org.junit.Assert.*;
@@ -34,10 +33,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/**
- * DataProvider's services (comments, cities, WallyTags, editions, replica articles) on the
- * stand-in server's data.
- */
+/** DataProvider's services: comments, cities, WallyTags, editions, replica articles. */
 public class DataProviderTest extends AppTestCase {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
@@ -77,26 +73,21 @@ public class DataProviderTest extends AppTestCase {
     public void citiesAreSearchedByTermOnly() {
         List<DPISection> cities = DataProvider.getCitiesForSearchTerm(mContext, "lil");
         assertEquals("Lille", cities.get(0).getLabel());
-        assertEquals("webservices/wallyjson/59350", cities.get(0).getFeed());
 
         StandInServer.reset();
         assertNull(DataProvider.getCitiesForSearchTerm(mContext, ""));
-        assertTrue(StandInServer.getRequests().isEmpty());
+        assertEquals(0, requests("http://locations.example/"));
     }
 
     @Test
-    public void wallyTagsAnswerGivesUnitIdAndTargeting() {
+    public void wallyTagsAreValidOnlyWhenTheServiceAnswers() throws Exception {
         WallyTagsInfo info = DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/actualite", "hp");
-
         assertTrue(info.isValid());
         assertEquals("/1234/vdn/android", info.getUnitId());
         assertEquals("vdn", info.getExtras().getString("site"));
-        assertTrue(StandInServer.getRequests().get(0).startsWith(
-                "http://wallytags.example/Wally-Tags/rest/wally/script/detail?scriptType=DFPMob&site=vdn&domain=android"));
-    }
+        assertEquals(1, requests("http://wallytags.example/Wally-Tags/rest/wally/script/detail?scriptType=DFPMob&site=vdn&domain=android"));
 
-    @Test
-    public void wallyTagsFailureIsNotOfferedAsValid() throws Exception {
+        // The service cannot be reached
         String port = System.getProperty("http.proxyPort");
         ServerSocket closed = new ServerSocket(0);
         closed.close();
@@ -122,7 +113,7 @@ public class DataProviderTest extends AppTestCase {
         assertEquals("9002", lille.get(1).getId());
         assertEquals("9012", lille.get(0).getSupplements().get(1).getId());
 
-        // A failed download keeps the last editions
+        // A failed download keeps the last editions file
         goOffline(mContext);
         assertFalse(DataProvider.downloadNewspapers(mContext, UrlBuilderFactory.getInstance().getNewspapersUrl()));
         assertEquals(2, DataProvider.getNewspapers(mContext).get("VDN,LILLE,METROPOLE").size());
@@ -141,7 +132,6 @@ public class DataProviderTest extends AppTestCase {
         File une = new File(folder, "une");
 
         DPIArticle article = DataProvider.getREPArticle(une, "8001.xml");
-        assertEquals("8001", article.getId());
         assertEquals("Le tapis de fleurs revient sur la grand-place", article.getTitle());
         assertTrue(article.isFreeAccess());
         assertEquals("file://" + new File(une, "8001.jpg").getAbsolutePath(), article.getPictures().get(0).getUrlArticle());

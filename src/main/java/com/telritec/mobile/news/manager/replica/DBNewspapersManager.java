@@ -15,15 +15,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Newspapers stored in SQLite as their Gson JSON, one row per newspaper id, tagged with the DB
- * list it belongs to: purchased without a file yet, or downloaded (zip unzipped on disk).
+ * Newspapers stored in SQLite as their Gson JSON, one row per newspaper id and DB list: purchased,
+ * or downloaded (zip unzipped on disk); a purchased newspaper once downloaded is in both.
  */
 public class DBNewspapersManager {
 
     private static final String TAG = DBNewspapersManager.class.getSimpleName();
 
     public enum DB {
-        /** Purchased newspapers whose file is not on disk. */
+        /** Purchased newspapers, with or without their file on disk. */
         PURCHASES_EMPTY_NEWSPAPERS,
         /** Newspapers downloaded and unzipped, readable in ReaderActivity. */
         DOWNLOADED_NEWSPAPERS
@@ -42,7 +42,7 @@ public class DBNewspapersManager {
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (" + COLUMN_ID + " TEXT PRIMARY KEY, " + COLUMN_DB + " TEXT NOT NULL, " + COLUMN_JSON + " TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE " + TABLE + " (" + COLUMN_ID + " TEXT NOT NULL, " + COLUMN_DB + " TEXT NOT NULL, " + COLUMN_JSON + " TEXT NOT NULL, PRIMARY KEY (" + COLUMN_ID + ", " + COLUMN_DB + "))");
             }
 
             @Override
@@ -73,8 +73,7 @@ public class DBNewspapersManager {
     }
 
     /**
-     * Inserts the newspaper in the given list, or updates its row (moving it there) when its id is
-     * already stored.
+     * Inserts the newspaper in the given list, or updates its row there.
      */
     public static void save(DB db, REPNewspaper newspaper) {
         ContentValues values = new ContentValues();
@@ -84,8 +83,18 @@ public class DBNewspapersManager {
         sHelper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * Deletes the newspaper from every list.
+     */
     public static void delete(REPNewspaper newspaper) {
         sHelper.getWritableDatabase().delete(TABLE, COLUMN_ID + " = ?", new String[]{newspaper.getId()});
+    }
+
+    /**
+     * Deletes the newspaper from the given list.
+     */
+    public static void delete(DB db, REPNewspaper newspaper) {
+        sHelper.getWritableDatabase().delete(TABLE, COLUMN_ID + " = ? AND " + COLUMN_DB + " = ?", new String[]{newspaper.getId(), db.name()});
     }
 
     private static List<REPNewspaper> query(String selection, String[] selectionArgs) {

@@ -41,12 +41,13 @@ public class ReaderManager {
     public static final int WORKFLOW__DOWNLOAD = 1;
 
     /**
-     * Deletes the zip, the unzipped folder and the stored row of the newspaper.
+     * Deletes the zip, the unzipped folder and the downloaded row of the newspaper; a purchase stays
+     * recorded.
      */
     public static void deleteNewspaper(Context context, REPNewspaper newspaper) {
         new File(newspaper.getZipAbsolutePath()).delete();
         deleteRecursively(new File(newspaper.getUnzippedFilesFolderAbsolutePath()));
-        DBNewspapersManager.delete(newspaper);
+        DBNewspapersManager.delete(DBNewspapersManager.DB.DOWNLOADED_NEWSPAPERS, newspaper);
         if (PreferencesManager.isPrefsNewspapersDailyNewspaper(context, newspaper)) {
             PreferencesManager.setPrefsNewspapersDailyNewspaperIsOnDisk(context, false);
         }

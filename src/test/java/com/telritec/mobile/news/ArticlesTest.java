@@ -1,0 +1,301 @@
+package com.telritec.mobile.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.telritec.mobile.common.widget.RegisteredFragmentVisibilityStatePagerAdapter;
+import com.telritec.mobile.news.activity.AddCommentActivity;
+import com.telritec.mobile.news.activity.ArticleNewsSingleActivity;
+import com.telritec.mobile.news.activity.ArticlesNewsActivity;
+import com.telritec.mobile.news.activity.AuthenticationActivity;
+import com.telritec.mobile.news.activity.FavoritesActivity;
+import com.telritec.mobile.news.activity.NewsActivity;
+import com.telritec.mobile.news.activity.WebViewActivity;
+import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.entity.dpi.DPIComment;
+import com.telritec.mobile.news.factory.builder.DataProviderFactory;
+import com.telritec.mobile.news.manager.CredentialsManager;
+import com.telritec.mobile.news.manager.SSOManager;
+import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
+import com.telritec.mobile.news.stub.StandInServer;
+import com.telritec.mobile.news.webservice.DataProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/**
+ * Article detail (issue 10): list tap to pager, share, favourites, font size, paywall overlay,
+ * login and purchase over it, comments, and articles opened by URL.
+ */
+public class ArticlesTest extends AppTestCase {
+
+    private static final String LOGIN = "lecteur@news.example";
+    private static final String AUTHENTICATION = "fragment.authentication";
+
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @After
+    public void logOutAndClearFavorites() {
+        SSOManager.logout(mContext);
+        for (DPIArticle article : DBArticlesManager.getAll()) {
+            DBArticlesManager.toggle(article);
+        }
+    }
+
+    @Test
+    public void listTapOpensPagerAtThatArticle() throws Exception {
+        NewsActivity news = start(NewsActivity.class, new Intent(mContext, NewsActivity.class));
+        waitFor("the first section's rows", () -> row(news, "1003") != null);
+        row(news, "1003").performClick();
+
+        ArticlesNewsActivity pager = (ArticlesNewsActivity) follow(news);
+        idle();
+        assertEquals(2, ((ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("1003", pager.getArticle().getId());
+    }
+
+    @Test
+    public void shareFavouriteAndFontSize() throws Exception {
+        ArticlesNewsActivity pager = pager(0, 1, "1001", "1003");
+
+        click(pager, R.id.actionShare);
+        Intent chooser = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://news.example/actualite/1003/"));
+
+        click(pager, R.id.actionFavorite);
+        assertTrue(DBArticlesManager.contains("1003"));
+        assertEquals(pager.getString(R.string.toolbar_removeFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle());
+        click(pager, R.id.actionFavorite);
+        assertFalse(DBArticlesManager.contains("1003"));
+        assertEquals(pager.getString(R.string.toolbar_addFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle());
+
+        // 16 to 25: only the actions that stay within the range are offered
+        assertFonts(pager, 16, true, false);
+        for (int size = 17; size <= 25; size++) {
+            click(pager, R.id.actionFontIncrease);
+            assertFonts(pager, size, size < 25, true);
+        }
+        click(pager, R.id.actionFontDecrease);
+        assertFonts(pager, 24, true, true);
+        WebView body = (WebView) page(pager).getView().findViewById(R.id.webView_body);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("24px"));
+    }
+
+    @Test
+    public void removingFavouritesInFavoritesContextShrinksThenClosesPager() throws Exception {
+        for (DPIArticle article : articles("1001", "1003")) {
+            DBArticlesManager.toggle(article);
+        }
+        FavoritesActivity favorites = start(FavoritesActivity.class, new Intent(mContext, FavoritesActivity.class));
+        waitFor("the favourite rows", () -> row(favorites, "1001") != null);
+        row(favorites, "1001").performClick();
+        ArticlesNewsActivity pager = (ArticlesNewsActivity) follow(favorites);
+        idle();
+
+        click(pager, R.id.actionFavorite);
+        assertFalse(DBArticlesManager.contains("1001"));
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertFalse(pager.isFinishing());
+
+        click(pager, R.id.actionFavorite);
+        assertTrue(DBArticlesManager.getAll().isEmpty());
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void paywallCoversPaidArticleOnly() throws Exception {
+        assertNull(overlay(pager(0, 0, "1001"), AUTHENTICATION));
+
+        ArticlesNewsActivity paid = pager(0, 0, "1002");
+        assertTrue(overlay(paid, AUTHENTICATION).isVisible());
+        View scroll = page(paid).getView().findViewById(R.id.stateScrollView);
+        assertFalse(scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+    }
+
+    @Test
+    public void refusedLoginAndLoginWithoutRightsKeepOverlay() throws Exception {
+        ArticlesNewsActivity paid = pager(0, 0, "1002");
+
+        login(paid, LOGIN, "mauvais");
+        assertNull(CredentialsManager.getLoginToken());
+        assertEquals(paid.getString(R.string.authentication_error_refused), error(paid));
+
+        login(paid, LOGIN, "motdepasse");
+        assertNotNull(CredentialsManager.getLoginToken());
+        assertEquals(paid.getString(R.string.authentication_no_access), error(paid));
+        assertTrue(overlay(paid, AUTHENTICATION).isVisible());
+    }
+
+    @Test
+    public void purchaseFromNewspaperChoiceEndsUnpaid() throws Exception {
+        ArticlesNewsActivity paid = pager(0, 0, "1002");
+        overlay(paid, AUTHENTICATION).getView().findViewById(R.id.button_choose_newspaper).performClick();
+        idle();
+        Fragment choice = overlay(paid, "fragment.newspaper_billing_select");
+        ((ViewGroup) choice.getView().findViewById(R.id.linearLayout_billing_items)).getChildAt(0)
+                .findViewById(R.id.button).performClick();
+        idle();
+
+        assertEquals(paid.getString(R.string.toast__iap__unavailable), ShadowToast.getTextOfLatestToast());
+        assertFalse(SSOManager.isInAppPurchaseActive(paid));
+        assertTrue(choice.isVisible());
+    }
+
+    @Test
+    public void commentIsSignedAndSentWhenLoggedIn() throws Exception {
+        assertTrue(SSOManager.login(mContext, LOGIN, "motdepasse"));
+        ArticlesNewsActivity pager = pager(0, 0, "1001");
+        click(pager, R.id.actionComment);
+        AddCommentActivity comment = (AddCommentActivity) follow(pager);
+
+        String text = "Très belle place & fleurs";
+        ((TextView) comment.findViewById(R.id.editText)).setText(text);
+        comment.findViewById(R.id.button).performClick();
+        waitFor("the comment post", comment::isFinishing);
+
+        assertEquals(comment.getString(R.string.toast__comment__add_succeeded), ShadowToast.getTextOfLatestToast());
+        boolean stored = false;
+        for (DPIComment posted : DataProvider.getCommentsForNid(mContext, "1001")) {
+            stored |= text.equals(posted.getContent());
+        }
+        assertTrue(stored);
+    }
+
+    @Test
+    public void commentAsksToLogInWhenLoggedOut() throws Exception {
+        AddCommentActivity comment = start(AddCommentActivity.class,
+                new Intent(mContext, AddCommentActivity.class).putExtra(AddCommentActivity.EXTRA__NID, "1001"));
+        ((TextView) comment.findViewById(R.id.editText)).setText("Bonjour");
+        comment.findViewById(R.id.button).performClick();
+        idle();
+
+        assertEquals(comment.getString(R.string.toast__comment__login_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(comment.isFinishing());
+        for (String request : StandInServer.getRequests()) {
+            assertFalse(request, request.contains("vdnwscomments/post"));
+        }
+    }
+
+    @Test
+    public void singleArticleByUrl() throws Exception {
+        ArticleNewsSingleActivity byId = start(ArticleNewsSingleActivity.class, single("http://news.example/actualite/1003/un-nouveau-tramway-pour-2030"));
+        waitFor("the article download", () -> shadowOf(byId).peekNextStartedActivity() != null);
+        ArticlesNewsActivity pager = (ArticlesNewsActivity) follow(byId);
+        idle();
+        assertEquals("1003", pager.getArticle().getId());
+
+        String page = "http://news.example/pages/meteo.html";
+        Intent web = shadowOf(start(ArticleNewsSingleActivity.class, single(page))).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("extra.url"));
+
+        ArticleNewsSingleActivity none = start(ArticleNewsSingleActivity.class, single(null));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.textView).getVisibility());
+        assertNull(shadowOf(none).getNextStartedActivity());
+    }
+
+    /*------------------------------------ Helpers ----------------------------------------*/
+
+    private Intent single(String url) {
+        return new Intent(mContext, ArticleNewsSingleActivity.class).putExtra(ArticleNewsSingleActivity.EXTRA__ARTICLE_URL, url);
+    }
+
+    /** The articles, downloaded through the app's single-article call. */
+    private ArrayList<DPIArticle> articles(String... ids) {
+        ArrayList<DPIArticle> articles = new ArrayList<>();
+        for (String id : ids) {
+            articles.add(DataProviderFactory.getInstance().getArticle(mContext, id));
+        }
+        return articles;
+    }
+
+    private ArticlesNewsActivity pager(int context, int position, String... ids) throws Exception {
+        ArticlesNewsActivity pager = start(ArticlesNewsActivity.class, new Intent(mContext, ArticlesNewsActivity.class)
+                .putParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES, articles(ids))
+                .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, position)
+                .putExtra("extra.articles_context", context));
+        idle();
+        return pager;
+    }
+
+    /** The shown list row of the screen tagged with the article of that id. */
+    private static View row(Activity activity, String id) {
+        return row(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View row(View view, String id) {
+        if (view.getTag() instanceof DPIArticle && id.equals(((DPIArticle) view.getTag()).getId()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private static void click(Activity activity, int itemId) throws Exception {
+        assertTrue(menu(activity).performIdentifierAction(itemId, 0));
+        idle();
+    }
+
+    private void assertFonts(Activity pager, int size, boolean increase, boolean decrease) {
+        assertEquals(size, mContext.getSharedPreferences(mContext.getString(R.string.prefs_user), Context.MODE_PRIVATE)
+                .getInt(mContext.getString(R.string.prefs_user_typoSize), 0));
+        assertEquals(increase, menu(pager).findItem(R.id.actionFontIncrease).isVisible());
+        assertEquals(decrease, menu(pager).findItem(R.id.actionFontDecrease).isVisible());
+    }
+
+    private static Fragment page(ArticlesNewsActivity pager) {
+        ViewPager viewPager = (ViewPager) pager.findViewById(R.id.viewPager);
+        return ((RegisteredFragmentVisibilityStatePagerAdapter) viewPager.getAdapter()).getRegisteredFragment(viewPager.getCurrentItem());
+    }
+
+    private static Fragment overlay(ArticlesNewsActivity pager, String tag) {
+        return page(pager).getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void login(ArticlesNewsActivity pager, String login, String password) throws Exception {
+        View form = overlay(pager, AUTHENTICATION).getView();
+        ((TextView) form.findViewById(R.id.editText_login)).setText(login);
+        ((TextView) form.findViewById(R.id.editText_password)).setText(password);
+        form.findViewById(R.id.button_login).performClick();
+        waitFor("the login answer", () -> form.findViewById(R.id.textView_error).getVisibility() == View.VISIBLE);
+        idle();
+    }
+
+    private static String error(ArticlesNewsActivity pager) {
+        return ((TextView) overlay(pager, AUTHENTICATION).getView().findViewById(R.id.textView_error)).getText().toString();
+    }
+}

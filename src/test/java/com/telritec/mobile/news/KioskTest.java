@@ -1,0 +1,220 @@
+package com.telritec.mobile.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telritec.mobile.news.activity.ArticlesNewsActivity;
+import com.telritec.mobile.news.activity.KioskActivity;
+import com.telritec.mobile.news.activity.PurchasesActivity;
+import com.telritec.mobile.news.activity.ReaderActivity;
+import com.telritec.mobile.news.activity.SupplementsActivity;
+import com.telritec.mobile.news.billing.IabHelper;
+import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.entity.replica.REPNewspaper;
+import com.telritec.mobile.news.manager.CredentialsManager;
+import com.telritec.mobile.news.manager.InAppPurchaseManager;
+import com.telritec.mobile.news.manager.PreferencesManager;
+import com.telritec.mobile.news.manager.SSOManager;
+import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
+import com.telritec.mobile.news.manager.replica.DBNewspapersManager.DB;
+import com.telritec.mobile.news.manager.replica.ReaderManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+
+/**
+ * Kiosk, purchase, newspaper download, replica reader and My purchases, through their screens.
+ * The system DownloadManager fetches nothing here: the test plays its part.
+ */
+public class KioskTest extends AppTestCase {
+
+    /** The served daily newspaper (2024-05-14, two supplements); 9002 is the day before. */
+    private static final String DAILY = "9001";
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<SupplementsActivity> mSupplements;
+
+    @After
+    public void clear() throws Exception {
+        REPNewspaper newspaper = DBNewspapersManager.get(DAILY);
+        if (newspaper != null) {
+            ReaderManager.deleteNewspaper(mApp, newspaper);
+        }
+        newspaper = new REPNewspaper();
+        newspaper.setId(DAILY);
+        DBNewspapersManager.delete(newspaper);
+        PreferencesManager.removePrefsReaderDownloadingNewspaper(mApp, newspaper);
+        PreferencesManager.setPrefsNewspapersDailyNewspaperDate(mApp, 0);
+        PreferencesManager.setPrefsNewspapersDailyNewspaperFullUrl(mApp, null);
+        PreferencesManager.setPrefsNewspapersDailyNewspaperIsOnDisk(mApp, false);
+        PreferencesManager.setPrefsNewspapersDailyNewspaperIsPurchased(mApp, false);
+        CredentialsManager.clear(mApp);
+        iabHelperField().set(null, null);
+        InAppPurchaseManager.registerListener(null);
+        SSOManager.setInAppPurchaseActive(mApp, false);
+        if (mSupplements != null) {
+            mSupplements.destroy();
+        }
+    }
+
+    @Test
+    public void kioskListsEditionsBuysUnpaidAndOpensSupplements() throws Exception {
+        ActivityController<KioskActivity> kiosk = startKiosk();
+        ListView list = (ListView) kiosk.get().findViewById(R.id.listView);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("14 / 05 / 2024", ((TextView) header.findViewById(R.id.textView_date)).getText().toString());
+        assertEquals("9002", ((REPNewspaper) list.getAdapter().getItem(1)).getId());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("http://replica.example/covers/9001.png", PreferencesManager.getPrefsNewspapersDailyNewspaperFullUrl(mApp));
+
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_buy), buttonOf(list, 0).getText().toString());
+        buttonOf(list, 0).performClick();
+        assertEquals(mApp.getString(R.string.toast__iap__unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_buy), buttonOf(list, 0).getText().toString());
+
+        list.performItemClick(header, 0, 0);
+        Intent next = shadowOf(kiosk.get()).getNextStartedActivity();
+        assertEquals(SupplementsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DAILY, ((REPNewspaper) next.getParcelableExtra("extra.newspaper")).getId());
+        list.performItemClick(header, 0, 0);
+        assertNull("supplements open once", shadowOf(kiosk.get()).getNextStartedActivity());
+        mSupplements = Robolectric.buildActivity(SupplementsActivity.class, next).setup();
+        ListView supplements = (ListView) mSupplements.get().findViewById(R.id.listView);
+        assertEquals(1 + 2, supplements.getAdapter().getCount());
+    }
+
+    @Test
+    public void downloadOpensTheReaderWhosePageTapOpensItsArticle() throws Exception {
+        CredentialsManager.setCredentials(mApp, "100245", "token", "ACTIVE", "LECTEUR");
+        CredentialsManager.setServices(mApp, Collections.singleton("journal"));
+        KioskActivity kiosk = startKiosk().get();
+        ListView list = (ListView) kiosk.findViewById(R.id.listView);
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), buttonOf(list, 0).getText().toString());
+        buttonOf(list, 0).performClick();
+
+        Activity reader = follow(completeDownload(kiosk));
+        assertTrue(PreferencesManager.getAllPrefsReaderDownloadingNewspaper(mApp).isEmpty());
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_read), buttonOf(list, 0).getText().toString());
+        ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        // Page 1 (300 x 420 px, shown whole and centred): article 8001 spans y 20-200 px
+        View page = pager.getChildAt(0);
+        float scale = Math.min(page.getWidth() / 300f, page.getHeight() / 420f);
+        float x = page.getWidth() / 2f;
+        float y = page.getHeight() / 2f - 100 * scale;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent next = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ArticlesNewsActivity.class.getName(), next.getComponent().getClassName());
+        DPIArticle article = next.<DPIArticle>getParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES).get(0);
+        assertEquals("8001", article.getId());
+        assertEquals("Le tapis de fleurs revient sur la grand-place", article.getTitle());
+    }
+
+    @Test
+    public void purchasedNewspaperDownloadsReadsAndDeletesInMyPurchases() throws Exception {
+        iabHelperField().set(null, new IabHelper(mApp) {
+            @Override
+            public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
+                listener.onIabPurchaseFinished(true, sku);
+            }
+        });
+        ActivityController<KioskActivity> kiosk = startKiosk();
+        ListView kioskList = (ListView) kiosk.get().findViewById(R.id.listView);
+        buttonOf(kioskList, 0).performClick();
+        assertEquals(1, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), buttonOf(kioskList, 0).getText().toString());
+        kiosk.pause().stop().destroy();
+
+        PurchasesActivity purchases = start(PurchasesActivity.class, new Intent(mApp, PurchasesActivity.class));
+        ListView list = (ListView) purchases.findViewById(R.id.listView);
+        waitFor("purchases listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        buttonOf(list, 0).performClick();
+        Intent next = shadowOf(completeDownload(purchases)).getNextStartedActivity();
+        assertEquals(DAILY, next.getStringExtra(ReaderActivity.EXTRA__NEWSPAPER_ID));
+
+        assertEquals("still purchased", 1, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_read), buttonOf(list, 0).getText().toString());
+        buttonOf(list, 0).performClick();
+        assertEquals(DAILY, shadowOf(purchases).getNextStartedActivity().getStringExtra(ReaderActivity.EXTRA__NEWSPAPER_ID));
+
+        File folder = new File(DBNewspapersManager.get(DAILY).getUnzippedFilesFolderAbsolutePath());
+        assertTrue(folder.isDirectory());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals(mApp.getString(R.string.storeActivity_button_delete), buttonOf(list, 0).getText().toString());
+        buttonOf(list, 0).performClick();
+        assertFalse(folder.exists());
+        assertNull(DBNewspapersManager.get(DAILY));
+        assertEquals(0, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
+        assertTrue("closes when none is left", purchases.isFinishing());
+    }
+
+    private ActivityController<KioskActivity> startKiosk() throws Exception {
+        ActivityController<KioskActivity> kiosk = Robolectric.buildActivity(KioskActivity.class, new Intent(mApp, KioskActivity.class)).setup();
+        ListView list = (ListView) kiosk.get().findViewById(R.id.listView);
+        waitFor("editions listed", () -> list.getAdapter().getCount() > 1);
+        return kiosk;
+    }
+
+    private static Button buttonOf(ListView list, int position) {
+        return (Button) list.getAdapter().getView(position, null, list).findViewById(R.id.button);
+    }
+
+    /**
+     * Plays the system DownloadManager for the newspaper being downloaded: fetches the zip the
+     * request names from the stand-in server to the request's destination, marks it successful and
+     * broadcasts the end. Waits until the screen opens the next one (the reader), and returns it.
+     */
+    private Activity completeDownload(Activity screen) throws Exception {
+        long id = PreferencesManager.getAllPrefsReaderDownloadingNewspaper(mApp).get(0).getDownloadReference();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = downloads.getRequest(id);
+        InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
+        try {
+            Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath());
+        } finally {
+            in.close();
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        waitFor("newspaper installed", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        return screen;
+    }
+
+    private static Field iabHelperField() throws NoSuchFieldException {
+        Field field = InAppPurchaseManager.class.getDeclaredField("mIabHelper");
+        field.setAccessible(true);
+        return field;
+    }
+}
