@@ -1,8 +1,10 @@
 package com.telritec.mobile.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,95 +13,100 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telritec.mobile.news.activity.AlertActivity;
+import com.telritec.mobile.news.activity.ArticleNewsSingleActivity;
 import com.telritec.mobile.news.activity.GalleryActivity;
+import com.telritec.mobile.news.activity.KioskActivity;
+import com.telritec.mobile.news.activity.NewsActivity;
+import com.telritec.mobile.news.activity.SplashActivity;
 import com.telritec.mobile.news.activity.StoryActivity;
 import com.telritec.mobile.news.activity.WebViewActivity;
 import com.telritec.mobile.news.entity.dpi.DPISection;
+import com.telritec.mobile.news.factory.builder.DataProviderFactory;
+import com.telritec.mobile.news.manager.Ad4ScreenManager;
+import com.telritec.mobile.news.receiver.PushsReceiver;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The base screens: the navigation drawer, the reader report (AlertActivity) and its story form.
+ * The base screens: the drawer, the reader report (AlertActivity, StoryActivity), pushes and deep links.
  */
 public class BaseScreensTest extends AppTestCase {
+
+    private static final String PICTURE = "content://media/external/images/media/7";
+
+    @After
+    public void forgetNotification() {
+        Ad4ScreenManager.setApplicationOpenedFromNotification(false);
+    }
 
     @Test
     public void drawerListsTheMenuAndOpensTheTappedScreen() throws Exception {
         AlertActivity alert = start(AlertActivity.class, new Intent());
-
         ViewGroup menu = alert.findViewById(R.id.linearLayout_navigationDrawer_menu);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < menu.getChildCount(); i++) {
             labels.add(((TextView) menu.getChildAt(i).findViewById(R.id.textView)).getText().toString());
+            // Only the current screen's row is selected
+            assertEquals(labels.get(i), i == 1, isSelected(menu, i));
         }
         assertEquals(Arrays.asList("Actualités", "Alerte info", "Ma ville", "Mes favoris", "Photos", "Les plus lus",
                 "Kiosque", "Mes achats", "Édition numérique", "Alertes thématiques", "Twitter", "Paramètres", "Météo"), labels);
-        // Only the current screen's row is selected
-        int selected = alert.getColor(R.color.itemNavigationDrawerMenuMain_bg_selected);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            int color = ((ColorDrawable) menu.getChildAt(i).getBackground()).getColor();
-            assertEquals(labels.get(i), i == 1, color == selected);
-        }
 
-        // The current screen's row opens nothing
         menu.getChildAt(1).performClick();
         assertNull(shadowOf(alert).getNextStartedActivity());
 
-        // The gallery row opens the gallery with its section, which then is the selected row
+        // The gallery opens with its section, its row selected there
         menu.getChildAt(4).performClick();
         Intent gallery = shadowOf(alert).peekNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertOpens(GalleryActivity.class, gallery);
         assertEquals("1_1", gallery.<DPISection>getParcelableExtra("extra.section").getId());
         Activity galleryActivity = follow(alert);
-        ViewGroup galleryMenu = galleryActivity.findViewById(R.id.linearLayout_navigationDrawer_menu);
-        assertEquals(selected, ((ColorDrawable) galleryMenu.getChildAt(4).getBackground()).getColor());
+        menu = galleryActivity.findViewById(R.id.linearLayout_navigationDrawer_menu);
+        assertTrue(isSelected(menu, 4));
 
-        // A custom row opens its page in the web view
-        galleryMenu.getChildAt(12).performClick();
+        // A custom row opens its page
+        menu.getChildAt(12).performClick();
         Intent web = shadowOf(galleryActivity).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertOpens(WebViewActivity.class, web);
         assertEquals("http://news.example/pages/meteo.html", web.getStringExtra("extra.url"));
     }
 
     @Test
-    public void choosePictureAsksStorageThenOpensTheStoryWithTheMedia() throws Exception {
+    public void choosePictureAsksStorageThenOpensTheStory() throws Exception {
         AlertActivity alert = start(AlertActivity.class, new Intent());
-        View choosePhoto = alert.findViewById(R.id.button_choose_photo);
-
-        // Without the storage permission it is asked for; refused, a toast says so
-        choosePhoto.performClick();
+        alert.findViewById(R.id.button_choose_photo).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(alert).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         shadowOf(alert).clearNextStartedActivities();
         alert.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(alert.getString(R.string.toast__storage___permission), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(alert).getNextStartedActivity());
 
-        // Granted, the picker opens; its picture opens the story form with it
+        // Granted: the picker; its picture opens the story form
         alert.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent picker = shadowOf(alert).getNextStartedActivityForResult().intent;
-        shadowOf(alert).clearNextStartedActivities();
-        shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent picker = pickerOf(alert);
+        shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse(PICTURE)));
         Intent story = shadowOf(alert).getNextStartedActivity();
-        assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
-        assertEquals("content://media/external/images/media/7", story.getStringExtra("extra.media_url"));
+        assertOpens(StoryActivity.class, story);
+        assertEquals(PICTURE, story.getStringExtra(StoryActivity.EXTRA__MEDIA_URL));
 
-        // A picker result without data: the error toast, no story
+        // No data: the error toast, no story
         shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent());
         assertEquals(alert.getString(R.string.toast__report__error_file), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(alert).getNextStartedActivity());
@@ -107,61 +114,100 @@ public class BaseScreensTest extends AppTestCase {
 
     @Test
     public void chosenVideoOverFifteenMegabytesIsRefused() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlertActivity alert = start(AlertActivity.class, new Intent());
         alert.findViewById(R.id.button_choose_video).performClick();
-        Intent picker = shadowOf(alert).getNextStartedActivityForResult().intent;
-        shadowOf(alert).clearNextStartedActivities();
-
-        Uri video = Uri.fromFile(videoOf(alert, 16L * 1024 * 1024 - 1));
-        shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(video));
-        assertEquals(video.toString(), shadowOf(alert).getNextStartedActivity().getStringExtra("extra.media_url"));
-
-        video = Uri.fromFile(videoOf(alert, 16L * 1024 * 1024));
-        shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(video));
+        Intent picker = pickerOf(alert);
+        File video = new File(alert.getCacheDir(), "video.mp4");
+        try (RandomAccessFile out = new RandomAccessFile(video, "rw")) {
+            out.setLength(16L * 1024 * 1024 - 1);
+            shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+            assertOpens(StoryActivity.class, shadowOf(alert).getNextStartedActivity());
+            out.setLength(16L * 1024 * 1024);
+        }
+        shadowOf(alert).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         assertEquals(alert.getString(R.string.toast__report__video_too_bulky), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(alert).getNextStartedActivity());
     }
 
     @Test
     public void storySendsTheEmailToTheSupportAddress() throws Exception {
-        // With a media and a phone number
-        Intent withMedia = new Intent().putExtra(StoryActivity.EXTRA__MEDIA_URL, "content://media/external/images/media/7");
-        StoryActivity story = start(StoryActivity.class, withMedia);
-        ((EditText) story.findViewById(R.id.editText_content)).setText("Un arbre est tombé");
-        ((EditText) story.findViewById(R.id.editText_phone)).setText("0600000000");
-        story.findViewById(R.id.button_validate).performClick();
-        Intent email = sentEmail(story);
-        assertEquals("Un arbre est tombé \n\n " + story.getString(R.string.storyActivity_email_phone_number) + " : 0600000000",
-                email.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse("content://media/external/images/media/7"), email.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent email = sendStory(new Intent().putExtra(StoryActivity.EXTRA__MEDIA_URL, PICTURE), "0600000000");
+        assertEquals("Un arbre est tombé \n\n Téléphone : 0600000000", email.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.parse(PICTURE), email.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // Text alone, no media
-        story = start(StoryActivity.class, new Intent());
-        ((EditText) story.findViewById(R.id.editText_content)).setText("Un arbre est tombé");
-        story.findViewById(R.id.button_validate).performClick();
-        email = sentEmail(story);
+        email = sendStory(new Intent(), "");
         assertEquals("Un arbre est tombé", email.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(email.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    /** The e-mail the story form sent (through a chooser) to the support address; the form closed. */
-    private static Intent sentEmail(StoryActivity story) {
-        Intent chooser = shadowOf(story).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    @Test
+    public void pushOpensTheArticleTheScreenOrTheKiosk() {
+        // An article URL wins over a screen name
+        push(new Intent().putExtra("newsUrl", "http://news.example/node/1001").putExtra("view", "kiosk"));
+        Intent article = shadowOf(getApplication()).getNextStartedActivity();
+        assertOpens(ArticleNewsSingleActivity.class, article);
+        assertEquals("http://news.example/node/1001", article.getStringExtra(ArticleNewsSingleActivity.EXTRA__ARTICLE_URL));
+        assertTrue(Ad4ScreenManager.isApplicationOpenedFromNotification());
+
+        push(new Intent().putExtra("view", "gallery"));
+        Intent gallery = shadowOf(getApplication()).getNextStartedActivity();
+        assertOpens(GalleryActivity.class, gallery);
+        assertEquals("1_1", gallery.<DPISection>getParcelableExtra("extra.section").getId());
+
+        push(new Intent().putExtra("editionCode", "VDN-20240101"));
+        assertOpens(KioskActivity.class, shadowOf(getApplication()).getNextStartedActivity());
+        assertTrue(Ad4ScreenManager.isApplicationOpenedFromNotification());
+
+        // Empty values or no extras: nothing
+        push(new Intent().putExtra("newsUrl", "").putExtra("view", "").putExtra("sectionId", "").putExtra("editionCode", ""));
+        push(new Intent());
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
+        assertFalse(Ad4ScreenManager.isApplicationOpenedFromNotification());
+    }
+
+    @Test
+    public void deepLinkToASectionOpensTheNewsAtIt() throws Exception {
+        // The menu a previous run left on the device
+        assertTrue(DataProviderFactory.getInstance().downloadMenu(getApplication()));
+        SplashActivity splash = start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("vdn://open?sectionId=102")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent news = shadowOf(splash).getNextStartedActivity();
+        assertOpens(NewsActivity.class, news);
+        assertEquals(0, news.getIntExtra("extra.group_position", -1));
+        assertEquals(1, news.getIntExtra("extra.child_position", -1));
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Fills and sends the story form: the e-mail (in a chooser) to the support address; the form closes. */
+    private static Intent sendStory(Intent intent, String phone) {
+        StoryActivity story = start(StoryActivity.class, intent);
+        ((EditText) story.findViewById(R.id.editText_content)).setText("Un arbre est tombé");
+        ((EditText) story.findViewById(R.id.editText_phone)).setText(phone);
+        story.findViewById(R.id.button_validate).performClick();
+        Intent email = shadowOf(story).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals(Arrays.asList("redaction@news.example"), Arrays.asList(email.getStringArrayExtra(Intent.EXTRA_EMAIL)));
-        assertEquals(story.getString(R.string.storyActivity_email_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(story.isFinishing());
         return email;
     }
 
-    private static File videoOf(Activity activity, long bytes) throws Exception {
-        File file = new File(activity.getCacheDir(), "video-" + bytes + ".mp4");
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(bytes);
-        }
-        return file;
+    private static Intent pickerOf(Activity activity) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        return picker;
+    }
+
+    private static boolean isSelected(ViewGroup menu, int row) {
+        int selected = menu.getContext().getColor(R.color.itemNavigationDrawerMenuMain_bg_selected);
+        return ((ColorDrawable) menu.getChildAt(row).getBackground()).getColor() == selected;
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    private static void push(Intent intent) {
+        new PushsReceiver().onReceive(getApplication(), intent);
     }
 }

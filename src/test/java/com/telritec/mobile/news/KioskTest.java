@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,10 +49,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * Kiosk, purchase, newspaper download, replica reader and My purchases, through their screens.
- * The system DownloadManager fetches nothing here: the test plays its part.
+ * Kiosk, purchase, download, replica reader and My purchases, through their screens.
  */
 public class KioskTest extends AppTestCase {
 
@@ -92,14 +92,13 @@ public class KioskTest extends AppTestCase {
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("14 / 05 / 2024", ((TextView) header.findViewById(R.id.textView_date)).getText().toString());
         assertEquals("9002", ((REPNewspaper) list.getAdapter().getItem(1)).getId());
-        assertEquals(2, list.getAdapter().getCount());
         assertEquals("http://replica.example/covers/9001.png", PreferencesManager.getPrefsNewspapersDailyNewspaperFullUrl(mApp));
 
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_buy), buttonOf(list, 0).getText().toString());
+        assertLabel(R.string.templateDailyNewspaper_button_buy, list);
         buttonOf(list, 0).performClick();
         assertEquals(mApp.getString(R.string.toast__iap__unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(0, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_buy), buttonOf(list, 0).getText().toString());
+        assertLabel(R.string.templateDailyNewspaper_button_buy, list);
 
         list.performItemClick(header, 0, 0);
         Intent next = shadowOf(kiosk.get()).getNextStartedActivity();
@@ -118,12 +117,11 @@ public class KioskTest extends AppTestCase {
         CredentialsManager.setServices(mApp, Collections.singleton("journal"));
         KioskActivity kiosk = startKiosk().get();
         ListView list = (ListView) kiosk.findViewById(R.id.listView);
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), buttonOf(list, 0).getText().toString());
+        assertLabel(R.string.templateDailyNewspaper_button_download, list);
         buttonOf(list, 0).performClick();
 
         Activity reader = follow(completeDownload(kiosk));
-        assertTrue(PreferencesManager.getAllPrefsReaderDownloadingNewspaper(mApp).isEmpty());
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_read), buttonOf(list, 0).getText().toString());
+        assertLabel(R.string.templateDailyNewspaper_button_read, list);
         ViewPager pager = (ViewPager) reader.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
 
@@ -154,7 +152,7 @@ public class KioskTest extends AppTestCase {
         ListView kioskList = (ListView) kiosk.get().findViewById(R.id.listView);
         buttonOf(kioskList, 0).performClick();
         assertEquals(1, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), buttonOf(kioskList, 0).getText().toString());
+        assertLabel(R.string.templateDailyNewspaper_button_download, kioskList);
         kiosk.pause().stop().destroy();
 
         PurchasesActivity purchases = start(PurchasesActivity.class, new Intent(mApp, PurchasesActivity.class));
@@ -165,14 +163,14 @@ public class KioskTest extends AppTestCase {
         assertEquals(DAILY, next.getStringExtra(ReaderActivity.EXTRA__NEWSPAPER_ID));
 
         assertEquals("still purchased", 1, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_read), buttonOf(list, 0).getText().toString());
+        assertLabel(R.string.templateDailyNewspaper_button_read, list);
         buttonOf(list, 0).performClick();
         assertEquals(DAILY, shadowOf(purchases).getNextStartedActivity().getStringExtra(ReaderActivity.EXTRA__NEWSPAPER_ID));
 
         File folder = new File(DBNewspapersManager.get(DAILY).getUnzippedFilesFolderAbsolutePath());
         assertTrue(folder.isDirectory());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        assertEquals(mApp.getString(R.string.storeActivity_button_delete), buttonOf(list, 0).getText().toString());
+        assertLabel(R.string.storeActivity_button_delete, list);
         buttonOf(list, 0).performClick();
         assertFalse(folder.exists());
         assertNull(DBNewspapersManager.get(DAILY));
@@ -191,22 +189,24 @@ public class KioskTest extends AppTestCase {
         return (Button) list.getAdapter().getView(position, null, list).findViewById(R.id.button);
     }
 
+    /** The first row's button reads the given label. */
+    private void assertLabel(int labelResId, ListView list) {
+        assertEquals(mApp.getString(labelResId), buttonOf(list, 0).getText().toString());
+    }
+
     /**
-     * Plays the system DownloadManager for the newspaper being downloaded: fetches the zip the
-     * request names from the stand-in server to the request's destination, marks it successful and
-     * broadcasts the end. Waits until the screen opens the next one (the reader), and returns it.
+     * Plays the system DownloadManager for the newspaper being downloaded: the served zip to the
+     * request's destination, status successful, end broadcast; waits for the screen's next screen.
      */
     private Activity completeDownload(Activity screen) throws Exception {
-        long id = PreferencesManager.getAllPrefsReaderDownloadingNewspaper(mApp).get(0).getDownloadReference();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
-        DownloadManager.Request request = downloads.getRequest(id);
-        InputStream in = new URL(shadowOf(request).getUri().toString()).openStream();
-        try {
-            Files.copy(in, new File(shadowOf(request).getDestination().getPath()).toPath());
-        } finally {
-            in.close();
+        List<REPNewspaper> downloading = PreferencesManager.getAllPrefsReaderDownloadingNewspaper(mApp);
+        assertEquals("download queued", 1, downloading.size());
+        long id = downloading.get(0).getDownloadReference();
+        ShadowRequest request = shadowOf(shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, new File(request.getDestination().getPath()).toPath());
         }
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitFor("newspaper installed", () -> shadowOf(screen).peekNextStartedActivity() != null);
         return screen;

@@ -64,6 +64,9 @@ public class NewsHomeTest extends AppTestCase {
         waitFor("the end of the loads", swipe::isEnabled);
         int feedRequests = count(FEED);
         pullDown(swipe);
+        System.out.println("DBG refreshing=" + swipe.isRefreshing() + " enabled=" + swipe.isEnabled() + " h=" + swipe.getHeight() + " up=" + swipe.canChildScrollUp());
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) { idle(); swipe.draw(new android.graphics.Canvas(bmp)); System.out.println("DBG refreshing=" + swipe.isRefreshing() + " count=" + count(FEED)); }
         waitFor("the refreshed list", () -> count(FEED) == feedRequests + 1 && !swipe.isRefreshing() && swipe.isEnabled());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -109,13 +112,6 @@ public class NewsHomeTest extends AppTestCase {
         NewsActivity news = start(NewsActivity.class, new Intent());
         waitFor("the first list", () -> list(news, 0) != null);
         RecyclerView list = list(news, 0);
-        final RecyclerView.Adapter<?> dbg = list.getAdapter();
-        dbg.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            public void onChanged() { System.out.println("DBG changed count=" + dbg.getItemCount()); }
-            public void onItemRangeInserted(int a, int b) { System.out.println("DBG inserted " + a + " count=" + dbg.getItemCount()); }
-            public void onItemRangeRemoved(int a, int b) { System.out.println("DBG removed " + a + " count=" + dbg.getItemCount()); new Throwable().printStackTrace(System.out); }
-        });
-        System.out.println("DBG start count=" + dbg.getItemCount() + " rows=" + rows(list));
         // Rows: spacer, banner (row 1), article, daily newspaper, article, native ad (configured
         // before the 3rd article), articles
         waitFor("the ads", () -> rows(list).startsWith("-BA-ANAA") && !headline(list, 5).isEmpty());

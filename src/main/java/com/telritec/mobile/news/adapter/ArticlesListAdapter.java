@@ -350,19 +350,18 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * single trailing entry.
      */
     public void showLoadMore() {
-        if(!mItemsPositions.isEmpty() && mItemsPositions.get(mItemsPositions.size()-1) != null && mCanLoadMoreArticles) {
-            mItemsPositions.add(null);
-
-            // The insert notification is posted rather than sent now, so RecyclerView is not
-            // notified while it is in a scroll or layout pass. new Handler() needs a thread with a
-            // Looper.
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
+        // The row is added with its insert notification, posted rather than done now, so
+        // RecyclerView is not notified while it is in a scroll or layout pass and no layout sees the
+        // row before it is notified. new Handler() needs a thread with a Looper.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if(!mItemsPositions.isEmpty() && mItemsPositions.get(mItemsPositions.size()-1) != null && mCanLoadMoreArticles) {
+                    mItemsPositions.add(null);
                     notifyItemInserted(mItemsPositions.size()-1);
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
@@ -375,13 +374,10 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(!mItemsPositions.isEmpty() && mItemsPositions.get(mItemsPositions.size()-1) == null) {
             mItemsPositions.remove(mItemsPositions.size()-1);
 
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    // size() after the removal equals the index the load more row had.
-                    notifyItemRemoved(mItemsPositions.size());
-                }
-            });
+            // Notified at once (the callers are loader results, outside any layout pass), so no
+            // layout sees the row gone before it is notified. size() after the removal equals the
+            // index the load more row had.
+            notifyItemRemoved(mItemsPositions.size());
         }
     }
 
