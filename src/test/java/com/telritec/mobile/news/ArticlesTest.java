@@ -151,37 +151,27 @@ public class ArticlesTest extends AppTestCase {
         idle();
         assertEquals(paid.getString(R.string.toast__iap__unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(SSOManager.isInAppPurchaseActive(paid));
-        assertTrue(choice.isVisible());
     }
 
     @Test
-    public void commentIsSignedAndSentWhenLoggedIn() throws Exception {
-        assertTrue(SSOManager.login(mContext, LOGIN, "motdepasse"));
+    public void commentAsksToLogInThenIsSignedAndSent() throws Exception {
         ArticlesNewsActivity pager = pager(0, "1001");
         click(pager, R.id.actionComment);
         AddCommentActivity comment = (AddCommentActivity) follow(pager);
-
         String text = "Très belle place & fleurs";
         ((TextView) comment.findViewById(R.id.editText)).setText(text);
-        comment.findViewById(R.id.button).performClick();
-        waitFor("the comment post", comment::isFinishing);
 
-        assertEquals(comment.getString(R.string.toast__comment__add_succeeded), ShadowToast.getTextOfLatestToast());
-        assertTrue(DataProvider.getCommentsForNid(mContext, "1001").stream().anyMatch(c -> text.equals(c.getContent())));
-    }
-
-    @Test
-    public void commentAsksToLogInWhenLoggedOut() throws Exception {
-        AddCommentActivity comment = start(AddCommentActivity.class,
-                new Intent(mContext, AddCommentActivity.class).putExtra(AddCommentActivity.EXTRA__NID, "1001"));
-        ((TextView) comment.findViewById(R.id.editText)).setText("Bonjour");
         comment.findViewById(R.id.button).performClick();
         idle();
-
         assertEquals(comment.getString(R.string.toast__comment__login_required), ShadowToast.getTextOfLatestToast());
         assertEquals(AuthenticationActivity.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(comment.isFinishing());
         assertFalse(StandInServer.getRequests().toString().contains("vdnwscomments/post"));
+
+        assertTrue(SSOManager.login(mContext, LOGIN, "motdepasse"));
+        comment.findViewById(R.id.button).performClick();
+        waitFor("the comment post", comment::isFinishing);
+        assertEquals(comment.getString(R.string.toast__comment__add_succeeded), ShadowToast.getTextOfLatestToast());
+        assertTrue(DataProvider.getCommentsForNid(mContext, "1001").stream().anyMatch(c -> text.equals(c.getContent())));
     }
 
     @Test

@@ -8,13 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,10 +62,7 @@ public class NewsHomeTest extends AppTestCase {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         waitFor("the end of the loads", swipe::isEnabled);
         int feedRequests = count(FEED);
-        pullDown(swipe);
-        System.out.println("DBG refreshing=" + swipe.isRefreshing() + " enabled=" + swipe.isEnabled() + " h=" + swipe.getHeight() + " up=" + swipe.canChildScrollUp());
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(swipe.getWidth(), swipe.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 10; i++) { idle(); swipe.draw(new android.graphics.Canvas(bmp)); System.out.println("DBG refreshing=" + swipe.isRefreshing() + " count=" + count(FEED)); }
+        pullToRefresh(swipe);
         waitFor("the refreshed list", () -> count(FEED) == feedRequests + 1 && !swipe.isRefreshing() && swipe.isEnabled());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -191,15 +187,15 @@ public class NewsHomeTest extends AppTestCase {
 
     /*------------------------------------ Input and network ----------------------------------------*/
 
-    /** A finger pulls the view down from its top. */
-    private static void pullDown(View view) {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {10, 60, 800, 800};
-        for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, actions[i], x, ys[i], 0));
-        }
+    /**
+     * What the end of a pull does: SwipeRefreshLayout calls its listener once its spinner
+     * animation ends, which a test screen never draws.
+     */
+    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static int count(String url) {
