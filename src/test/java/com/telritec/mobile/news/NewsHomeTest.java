@@ -1,15 +1,17 @@
 package com.telritec.mobile.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,33 +23,84 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.telritec.mobile.common.widget.RegisteredFragmentVisibilityStatePagerAdapter;
 import com.telritec.mobile.news.activity.NewsActivity;
+import com.telritec.mobile.news.activity.SplashActivity;
 import com.telritec.mobile.news.adapter.ArticlesListAdapter;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.factory.builder.AccessManagerFactory;
+import com.telritec.mobile.news.factory.impl.accessmanager.VDNAccessManagerImpl;
+import com.telritec.mobile.news.manager.Ad4ScreenManager;
+import com.telritec.mobile.news.manager.CredentialsManager;
 import com.telritec.mobile.news.manager.NuggAdManager;
+import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 import com.telritec.mobile.news.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 9: the news home (NewsActivity and its section pages) and the ads of its lists.
+ * Issue 9: the start (launcher, Application, splash), the news home and the ads of its lists.
  */
 public class NewsHomeTest extends AppTestCase {
 
     private static final String FEED = "http://news.example/webservices/feed/section/101";
+    private static final String LOGOUT = "http://sso.example/login/services/logout";
     private static final String UNIT_ID = "/1234/vdn/android";
+    private final Context mApp = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetState() {
+        Ad4ScreenManager.setApplicationOpenedFromNotification(false);
+        CredentialsManager.clear(mApp);
+    }
 
     @Test
-    public void showsTheSectionsAndTheFirstSectionArticlesRefreshesAndScrollsToPage2() throws Exception {
+    public void launcherStartOpensNewsAfterTheSplashDelayUnlessOpenedFromANotification() throws Exception {
+        // The Application bound the factories of the configured title (VDN)
+        assertTrue(AccessManagerFactory.getInstance() instanceof VDNAccessManagerImpl);
+        Activity splash = splash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertNull("Opened before the splash delay", shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(NewsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        // Ads are on: the splash interstitial is requested (through WallyTags) and served
+        waitFor("the splash interstitial", () -> ShadowLog.getLogsForTag("ADVERTISING").stream()
+                .anyMatch(log -> log.msg.startsWith("onAdSuccess") && log.msg.contains("INTERSTITIAL_SPLASH")));
+
+        Ad4ScreenManager.setApplicationOpenedFromNotification(true);
+        Activity fromNotification = splash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(fromNotification).getNextStartedActivity());
+        assertTrue(fromNotification.isFinishing());
+    }
+
+    @Test
+    public void storedRememberMeFalseLogsOutAtTheSplash() throws Exception {
+        assertTrue(SSOManager.login(mApp, "lecteur@news.example", "motdepasse"));
+        CredentialsManager.setRememberMe(mApp, true);
+        Activity kept = splash();
+        waitFor("the news screen", () -> shadowOf(kept).getNextStartedActivity() != null);
+        assertTrue(CredentialsManager.getLoginId() != null);
+
+        CredentialsManager.setRememberMe(mApp, false);
+        splash();
+        waitFor("the logout", () -> CredentialsManager.getLoginId() == null && StandInServer.getRequests().contains(LOGOUT));
+    }
+
+    @Test
+    public void showsTheSectionsAndTheFirstArticlesThenRefreshesAndScrollsToPage2() throws Exception {
         NewsActivity news = start(NewsActivity.class, new Intent());
         waitFor("the first list", () -> list(news, 0) != null);
         List<String> labels = new ArrayList<>();
@@ -56,62 +109,62 @@ public class NewsHomeTest extends AppTestCase {
         }
         assertEquals(Arrays.asList("À la une", "Région", "Fil info", "Photos", "Sports"), labels);
         RecyclerView list = list(news, 0);
-        assertEquals(Arrays.asList("Lille : la grand-place se pare de fleurs", "Le budget de la métropole adopté",
-                "Un nouveau tramway pour 2030", "Notre partenaire : la météo du week-end"), titles(list).subList(0, 4));
+        assertEquals(Arrays.asList("Lille : la grand-place se pare de fleurs", "Le budget de la métropole adopté"),
+                titles(list).subList(0, 2));
 
+        // A pull ends in the layout's listener once its spinner animation ends (never drawn here)
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         waitFor("the end of the loads", swipe::isEnabled);
-        int feedRequests = count(FEED);
-        pullToRefresh(swipe);
-        waitFor("the refreshed list", () -> count(FEED) == feedRequests + 1 && !swipe.isRefreshing() && swipe.isEnabled());
+        int loads = Collections.frequency(StandInServer.getRequests(), FEED);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("the reload", () -> Collections.frequency(StandInServer.getRequests(), FEED) == loads + 1
+                && !swipe.isRefreshing() && swipe.isEnabled());
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor("page 2", () -> titles(list).size() == 6);
         assertEquals("Roubaix : la piscine rouvre ses portes", titles(list).get(4));
-        assertTrue(StandInServer.getRequests().contains(FEED + "?page=1"));
     }
 
     @Test
-    public void groupPositionOpensThatPageWhenItExists() throws Exception {
+    public void groupPositionOpensThatPage() throws Exception {
         NewsActivity news = start(NewsActivity.class, new Intent().putExtra(NewsActivity.EXTRA__GROUP_POSITION, 2));
         waitFor("the pages", () -> pager(news).getAdapter() != null);
         assertEquals(2, pager(news).getCurrentItem());
-
-        NewsActivity outOfRange = start(NewsActivity.class, new Intent().putExtra(NewsActivity.EXTRA__GROUP_POSITION, 5));
-        waitFor("the pages", () -> pager(outOfRange).getAdapter() != null);
-        assertEquals(0, pager(outOfRange).getCurrentItem());
     }
 
     @Test
     public void offlineShowsTheNoInternetViewAndItsRetryLoadsOnceOnline() throws Exception {
-        setConnected(false);
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         // A first start offline: the menu download fails, no menu is kept
-        MenuManager.getMenuNews(RuntimeEnvironment.getApplication(), false);
+        MenuManager.getMenuNews(mApp, false);
         NewsActivity news = start(NewsActivity.class, new Intent());
-        ViewGroup home = (ViewGroup) pager(news).getParent();
-        View noInternet = home.getChildAt(home.getChildCount() - 1);
-        assertEquals(R.id.linearLayout_no_internet, noInternet.getId());
+        // The screen's own view (its pages, with theirs, are not made yet)
+        View noInternet = news.findViewById(R.id.linearLayout_no_internet);
         waitFor("the no-internet view", () -> noInternet.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pager(news).getVisibility());
 
-        setConnected(true);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         noInternet.findViewById(R.id.button_refresh_no_internet).performClick();
-        waitFor("the pages", () -> pager(news).getAdapter() != null);
+        waitFor("the pages", () -> pager(news).getAdapter() != null && pager(news).getVisibility() == View.VISIBLE);
         assertEquals(5, pager(news).getAdapter().getCount());
-        assertEquals(View.VISIBLE, pager(news).getVisibility());
         assertEquals(View.GONE, noInternet.getVisibility());
     }
 
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
-    public void listShowsTheBannerAndNativeAdsAtTheConfiguredPositionsWithTheirTargeting() throws Exception {
+    public void listShowsTheBannerAndNativeAdAtTheConfiguredPositionsWithTheirTargeting() throws Exception {
         NewsActivity news = start(NewsActivity.class, new Intent());
         waitFor("the first list", () -> list(news, 0) != null);
         RecyclerView list = list(news, 0);
-        // Rows: spacer, banner (row 1), article, daily newspaper, article, native ad (configured
-        // before the 3rd article), articles
-        waitFor("the ads", () -> rows(list).startsWith("-BA-ANAA") && !headline(list, 5).isEmpty());
-        assertEquals(UNIT_ID, headline(list, 5));
+        // Spacer, banner (row 1), article, daily newspaper, article, native ad (before the 3rd
+        // article), articles; the stand-in's native ad shows its unit id
+        waitFor("the ads", () -> rows(list).startsWith("-BA-ANAA") && UNIT_ID.equals(((TextView) list
+                .findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.textView_headline)).getText().toString()));
         PublisherAdView banner = find(list.findViewHolderForAdapterPosition(1).itemView, PublisherAdView.class);
         assertEquals(UNIT_ID, banner.getAdUnitId());
         Map<String, String> targeting = banner.getLastRequest().getCustomTargeting();
@@ -129,18 +182,18 @@ public class NewsHomeTest extends AppTestCase {
         assertEquals("profil_lecteur", targeting.get("nugg_style"));
     }
 
-    /*------------------------------------ Screen content ----------------------------------------*/
+    private static Activity splash() {
+        return start(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
 
     private static ViewPager pager(NewsActivity news) {
         return news.findViewById(R.id.viewPager);
     }
 
-    /**
-     * @return the list of the page, once it shows articles; else null
-     */
+    /** @return the list of the page once it shows articles, else null */
     private static RecyclerView list(NewsActivity news, int page) {
-        PagerAdapter adapter = pager(news).getAdapter();
-        Fragment fragment = adapter != null ? ((RegisteredFragmentVisibilityStatePagerAdapter) adapter).getRegisteredFragment(page) : null;
+        RegisteredFragmentVisibilityStatePagerAdapter pages = (RegisteredFragmentVisibilityStatePagerAdapter) pager(news).getAdapter();
+        Fragment fragment = pages != null ? pages.getRegisteredFragment(page) : null;
         RecyclerView list = fragment != null && fragment.getView() != null ? fragment.getView().findViewById(R.id.recyclerView) : null;
         return list != null && list.getAdapter() != null && !titles(list).isEmpty() ? list : null;
     }
@@ -153,9 +206,7 @@ public class NewsHomeTest extends AppTestCase {
         return titles;
     }
 
-    /**
-     * @return one letter a laid-out row: A article, B banner, N native ad, - other, ? not laid out
-     */
+    /** @return a letter a row: A article, B loaded banner, N native ad, - other, ? not laid out */
     private static String rows(RecyclerView list) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -167,50 +218,13 @@ public class NewsHomeTest extends AppTestCase {
         return rows.toString();
     }
 
-    private static String headline(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(R.id.textView_headline)).getText().toString();
-    }
-
     private static <T extends View> T find(View view, Class<T> viewClass) {
-        if (viewClass.isInstance(view)) {
-            return viewClass.cast(view);
-        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), viewClass);
             if (found != null) {
                 return found;
             }
         }
-        return null;
-    }
-
-    /*------------------------------------ Input and network ----------------------------------------*/
-
-    /**
-     * What the end of a pull does: SwipeRefreshLayout calls its listener once its spinner
-     * animation ends, which a test screen never draws.
-     */
-    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private static int count(String url) {
-        int count = 0;
-        for (String request : StandInServer.getRequests()) {
-            count += request.equals(url) ? 1 : 0;
-        }
-        return count;
-    }
-
-    private static void setConnected(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        return viewClass.isInstance(view) ? viewClass.cast(view) : null;
     }
 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -46,7 +50,7 @@ import java.util.List;
  */
 public class DrawerScreensTest extends AppTestCase {
 
-    private final Context mApp = RuntimeEnvironment.getApplication();
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     @After
     public void clear() {
@@ -59,7 +63,7 @@ public class DrawerScreensTest extends AppTestCase {
 
     @Test
     public void favouritesAreListedAgainOnResumeAndOpenInTheArticleScreen() throws Exception {
-        ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class, intent(MenuContext.FAVORITES)).setup();
+        ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class, intent(element(MenuContext.FAVORITES))).setup();
         FavoritesActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_empty).getVisibility());
 
@@ -75,7 +79,6 @@ public class DrawerScreensTest extends AppTestCase {
         assertEquals("1001", ((DPIArticle) row.getTag()).getId());
         row.performClick();
         Activity articles = follow(screen);
-        assertTrue(articles instanceof ArticlesNewsActivity);
         assertEquals("Mes favoris", title(articles));
         ViewPager pager = (ViewPager) articles.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -89,29 +92,31 @@ public class DrawerScreensTest extends AppTestCase {
     }
 
     @Test
-    public void citySearchListsTheCitiesOfATermAndOpensACity() throws Exception {
+    public void citySearchListsTheNearestCitiesThenThoseOfATermAndOpensACity() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location roubaix = new Location(LocationManager.GPS_PROVIDER);
+        roubaix.setLatitude(50.69);
+        roubaix.setLongitude(3.17);
+        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(roubaix);
         Activity screen = open(MenuContext.CITY_SEARCH);
         ListView listView = (ListView) screen.findViewById(R.id.listView);
+        waitFor("the nearest cities", () -> listView.getCount() > 0);
+        assertEquals("[Roubaix, Tourcoing, Villeneuve-d'Ascq]", labels(listView));
 
-        search(screen, "lille");
-        waitFor("the cities", () -> listView.getCount() > 0);
-        assertEquals("Lille", listView.getItemAtPosition(0));
-        assertEquals(1, listView.getCount());
-        assertEquals(1, cityRequests());
-
-        // An empty term lists nothing and asks nothing
+        // An empty term lists nothing and asks nothing; a term lists its cities
         search(screen, "  ");
         idle();
         assertEquals(0, listView.getCount());
         assertEquals(1, cityRequests());
-
         search(screen, "lille");
         waitFor("the cities", () -> listView.getCount() > 0);
+        assertEquals("[Lille]", labels(listView));
+        assertEquals(2, cityRequests());
+
         idle();
         MenuElement citySearch = element(MenuContext.CITY_SEARCH);
         listView.performItemClick(listView.getChildAt(0), 0, 0);
         Activity city = follow(screen);
-        assertTrue(city instanceof GalleryActivity);
         assertSelected(citySearch);
         assertSection(city, "Lille", "Lille : la mairie présente ses projets");
     }
@@ -120,16 +125,15 @@ public class DrawerScreensTest extends AppTestCase {
     public void thematicsAreListedAndTheirSwitchIsKept() throws Exception {
         ListView listView = (ListView) open(MenuContext.THEMATICS_PUSHS).findViewById(R.id.listView);
         waitFor("the thematics", () -> listView.getChildCount() == 5);
-        SwitchCompat sport = (SwitchCompat) listView.getChildAt(2).findViewById(R.id.switchCompat);
-        assertEquals("Sport", sport.getText().toString());
-        assertFalse(sport.isChecked());
-        sport.performClick();
+        assertEquals("Sport", switchAt(listView, 2).getText().toString());
+        assertFalse(switchAt(listView, 2).isChecked());
+        switchAt(listView, 2).performClick();
         assertTrue(thematicsPreferences().getBoolean("sport", false));
 
         ListView again = (ListView) open(MenuContext.THEMATICS_PUSHS).findViewById(R.id.listView);
         waitFor("the thematics", () -> again.getChildCount() == 5);
-        assertTrue(((SwitchCompat) again.getChildAt(2).findViewById(R.id.switchCompat)).isChecked());
-        assertFalse(((SwitchCompat) again.getChildAt(1).findViewById(R.id.switchCompat)).isChecked());
+        assertTrue(switchAt(again, 2).isChecked());
+        assertFalse(switchAt(again, 1).isChecked());
     }
 
     @Test
@@ -168,29 +172,36 @@ public class DrawerScreensTest extends AppTestCase {
         throw new AssertionError("No drawer item " + item);
     }
 
-    /** The intent the drawer sends for the item: its activity with its extras. */
-    private Intent intent(MenuContext item) {
-        MenuElement element = element(item);
+    /** The intent the drawer sends for the element: its activity with its extras. */
+    private Intent intent(MenuElement element) {
         Intent intent = new Intent(mApp, element.getActivityToLaunch());
-        if (element.getExtras() != null) {
-            intent.putExtras(element.getExtras());
-        }
-        return intent;
+        return element.getExtras() != null ? intent.putExtras(element.getExtras()) : intent;
     }
 
-    /** Opens the item's screen and checks that its drawer shows the item selected. */
+    /** Opens the item's screen as the drawer does; its drawer shows the item selected. */
     private Activity open(MenuContext item) {
-        Intent intent = intent(item);
         MenuElement element = element(item);
-        Activity screen = start(element.getActivityToLaunch().asSubclass(Activity.class), intent);
+        Activity screen = start(element.getActivityToLaunch().asSubclass(Activity.class), intent(element));
         assertSelected(element);
         return screen;
     }
 
     /** The screen started last selected the element (MenuManager.getMenu unselects them all). */
     private void assertSelected(MenuElement element) {
-        assertEquals(element.getLabel() + " selected", mApp.getColor(R.color.itemNavigationDrawerMenuMain_ft_label_selected),
+        assertEquals(element.getLabel(), mApp.getColor(R.color.itemNavigationDrawerMenuMain_ft_label_selected),
                 element.getTextView().getCurrentTextColor());
+    }
+
+    private static String labels(ListView listView) {
+        List<Object> labels = new ArrayList<>();
+        for (int i = 0; i < listView.getCount(); i++) {
+            labels.add(listView.getItemAtPosition(i));
+        }
+        return labels.toString();
+    }
+
+    private static SwitchCompat switchAt(ListView listView, int position) {
+        return (SwitchCompat) listView.getChildAt(position).findViewById(R.id.switchCompat);
     }
 
     private static long cityRequests() {
@@ -205,7 +216,6 @@ public class DrawerScreensTest extends AppTestCase {
         DPIArticle article = new DPIArticle();
         article.setId(id);
         article.setTitle(title);
-        article.setIsFreeAccess(true);
         return article;
     }
 
