@@ -63,6 +63,10 @@ public class NewsHomeTest extends AppTestCase {
     public void forgetState() {
         Ad4ScreenManager.setApplicationOpenedFromNotification(false);
         CredentialsManager.clear(mApp);
+        if (MenuManager.getSections().isEmpty()) {
+            // Left by a failed offline test: a fresh empty menu would show no page for 5 minutes
+            MenuManager.getMenuNews(mApp, false);
+        }
     }
 
     @Test
