@@ -18,7 +18,6 @@ public class RefreshActionItem extends FrameLayout {
     private static final int PADDING_DP = 8;
 
     private TextView mBadge;
-    private MenuItem mMenuItem;
 
     public RefreshActionItem(Context context) {
         super(context);
@@ -45,15 +44,7 @@ public class RefreshActionItem extends FrameLayout {
      * @param menuItem the menu item.
      */
     public void setMenuItem(MenuItem menuItem) {
-        mMenuItem = menuItem;
         setContentDescription(menuItem.getTitle());
-    }
-
-    /**
-     * @return the menu item bound, or null.
-     */
-    public MenuItem getMenuItem() {
-        return mMenuItem;
     }
 
     /**

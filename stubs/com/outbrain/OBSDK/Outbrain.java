@@ -1,5 +1,4 @@
-/* Stand-in for the Outbrain SDK, which no registry here serves: register() keeps the app key and
- * contacts nobody. */
+/* Stand-in for the Outbrain SDK, which no registry here serves: register() contacts nobody. */
 package com.outbrain.OBSDK;
 
 import android.content.Context;
@@ -9,19 +8,9 @@ import android.content.Context;
  */
 public class Outbrain {
 
-    private static String sAppKey;
-
     private Outbrain() {
     }
 
-    public static synchronized void register(Context context, String appKey) {
-        sAppKey = appKey;
-    }
-
-    /**
-     * @return the key of the last {@link #register} call, or null.
-     */
-    public static synchronized String getAppKey() {
-        return sAppKey;
+    public static void register(Context context, String appKey) {
     }
 }

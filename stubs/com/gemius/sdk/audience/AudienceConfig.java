@@ -1,5 +1,5 @@
 /* Stand-in for the Gemius audience SDK, which no registry here serves: the audience settings,
- * kept in memory (no hit is ever sent to the collector host). */
+ * which it ignores (no hit is ever sent to the collector host). */
 package com.gemius.sdk.audience;
 
 /**
@@ -9,9 +9,6 @@ public class AudienceConfig {
 
     private static final AudienceConfig sSingleton = new AudienceConfig();
 
-    private String mHitCollectorHost;
-    private String mScriptIdentifier;
-
     private AudienceConfig() {
     }
 
@@ -20,18 +17,8 @@ public class AudienceConfig {
     }
 
     public void setHitCollectorHost(String hitCollectorHost) {
-        mHitCollectorHost = hitCollectorHost;
-    }
-
-    public String getHitCollectorHost() {
-        return mHitCollectorHost;
     }
 
     public void setScriptIdentifier(String scriptIdentifier) {
-        mScriptIdentifier = scriptIdentifier;
-    }
-
-    public String getScriptIdentifier() {
-        return mScriptIdentifier;
     }
 }

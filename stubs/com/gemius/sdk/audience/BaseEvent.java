@@ -14,16 +14,12 @@ public abstract class BaseEvent {
         FULL_PAGEVIEW
     }
 
-    private EventType mEventType;
-
     BaseEvent() {
     }
 
+    /**
+     * The stand-in sends no event: the type is not used.
+     */
     public void setEventType(EventType eventType) {
-        mEventType = eventType;
-    }
-
-    public EventType getEventType() {
-        return mEventType;
     }
 }

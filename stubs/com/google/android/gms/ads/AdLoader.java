@@ -18,7 +18,6 @@ public class AdLoader {
     private final String mAdUnitId;
     private final NativeContentAd.OnContentAdLoadedListener mContentAdListener;
     private final AdListener mAdListener;
-    private PublisherAdRequest mLastRequest;
 
     private AdLoader(Builder builder) {
         mAdUnitId = builder.mAdUnitId;
@@ -27,13 +26,12 @@ public class AdLoader {
     }
 
     /**
-     * Keeps the request and answers it on the main thread: the content ad listener gets the ad,
-     * then the ad listener hears it is loaded.
+     * Answers the request on the main thread: the content ad listener gets the ad, then the ad
+     * listener hears it is loaded.
      *
      * @param request the request.
      */
     public void loadAd(PublisherAdRequest request) {
-        mLastRequest = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -45,20 +43,6 @@ public class AdLoader {
                 }
             }
         });
-    }
-
-    /**
-     * @return the last request given to {@link #loadAd(PublisherAdRequest)}, or null.
-     */
-    public PublisherAdRequest getLastRequest() {
-        return mLastRequest;
-    }
-
-    /**
-     * @return the unit id.
-     */
-    public String getAdUnitId() {
-        return mAdUnitId;
     }
 
     /**

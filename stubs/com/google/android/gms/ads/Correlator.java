@@ -3,26 +3,16 @@
 package com.google.android.gms.ads;
 
 /**
- * Groups ad requests into one page view; {@link #reset()} starts a new page view.
+ * Groups ad requests into one page view; the stand-in keeps no page view.
  */
 public class Correlator {
-
-    private int mPageView;
 
     public Correlator() {
     }
 
     /**
-     * Starts a new page view: requests made after this call belong to it.
+     * Would start a new page view: nothing to do.
      */
     public void reset() {
-        mPageView++;
-    }
-
-    /**
-     * @return how many times the correlator was reset (0 for a new one).
-     */
-    public int getPageView() {
-        return mPageView;
     }
 }

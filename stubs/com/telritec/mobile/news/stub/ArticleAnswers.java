@@ -2,6 +2,9 @@
  * looked up in the feeds. */
 package com.telritec.mobile.news.stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -37,10 +40,10 @@ class ArticleAnswers {
             listJsonFiles(new File(hostFolder, folder), files);
             for (File file : files) {
                 String feed = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                for (String article : Json.arrayObjects(feed)) {
-                    String id = Json.stringMember(article, "id");
-                    if (id != null && !mArticles.containsKey(id)) {
-                        mArticles.put(id, article);
+                for (JsonElement article : JsonParser.parseString(feed).getAsJsonArray()) {
+                    JsonElement id = article.getAsJsonObject().get("id");
+                    if (id != null && !mArticles.containsKey(id.getAsString())) {
+                        mArticles.put(id.getAsString(), article.toString());
                     }
                 }
             }

@@ -2,6 +2,9 @@
  * webservice (city search and nearest cities). */
 package com.telritec.mobile.news.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -105,17 +108,17 @@ class CityAnswers {
     }
 
     private static String toJson(List<City> cities) {
-        StringBuilder json = new StringBuilder("[");
+        JsonArray json = new JsonArray();
         for (City city : cities) {
-            if (json.length() > 1) {
-                json.append(",");
-            }
-            json.append("{\"id\":").append(Json.string(city.mId))
-                    .append(",\"label\":").append(Json.string(city.mLabel))
-                    .append(",\"zip_code\":").append(Json.string(city.mZipCode))
-                    .append(String.format(Locale.US, ",\"latitude\":%.4f,\"longitude\":%.4f}", city.mLatitude, city.mLongitude));
+            JsonObject object = new JsonObject();
+            object.addProperty("id", city.mId);
+            object.addProperty("label", city.mLabel);
+            object.addProperty("zip_code", city.mZipCode);
+            object.addProperty("latitude", city.mLatitude);
+            object.addProperty("longitude", city.mLongitude);
+            json.add(object);
         }
-        return json.append("]").toString();
+        return json.toString();
     }
 
     private static class City {

@@ -2,6 +2,10 @@
  * comments, read and posted. */
 package com.telritec.mobile.news.stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -46,8 +50,8 @@ class CommentAnswers {
     private final StaticAnswers mStaticAnswers;
     private final SsoAnswers mSsoAnswers;
 
-    /** Posted comments (JSON objects) by node id. */
-    private final Map<String, List<String>> mPosted = new HashMap<>();
+    /** Posted comments by node id. */
+    private final Map<String, List<JsonObject>> mPosted = new HashMap<>();
     private int mNextId = 1000;
 
     CommentAnswers(Properties settings, StaticAnswers staticAnswers, SsoAnswers ssoAnswers) {
@@ -72,25 +76,16 @@ class CommentAnswers {
     private synchronized Answer get(String nid) {
         try {
             byte[] stored = nid.matches("[0-9A-Za-z_-]+") ? mStaticAnswers.read("news.example", GET_PREFIX.substring(1) + nid) : null;
-            String json = stored != null ? new String(stored, StandardCharsets.UTF_8).trim() : "[]";
+            JsonArray comments = stored != null ? JsonParser.parseString(new String(stored, StandardCharsets.UTF_8)).getAsJsonArray() : new JsonArray();
 
-            List<String> posted = mPosted.get(nid);
+            List<JsonObject> posted = mPosted.get(nid);
             if (posted != null) {
-                String items = json.substring(1, json.length() - 1).trim();
-                StringBuilder all = new StringBuilder("[");
-                if (!items.isEmpty()) {
-                    all.append(items);
+                for (JsonObject comment : posted) {
+                    comments.add(comment);
                 }
-                for (String comment : posted) {
-                    if (all.length() > 1) {
-                        all.append(",");
-                    }
-                    all.append(comment);
-                }
-                json = all.append("]").toString();
             }
 
-            return Answer.json(200, json);
+            return Answer.json(200, comments.toString());
         } catch (IOException e) {
             return Answer.text(500, String.valueOf(e));
         }
@@ -109,10 +104,13 @@ class CommentAnswers {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
 
-        String json = "{\"id\":" + Json.string(String.valueOf(mNextId++)) + ",\"author\":" + Json.string(author != null ? author : DEFAULT_AUTHOR)
-                + ",\"date\":" + Json.string(dateFormat.format(new Date())) + ",\"content\":" + Json.string(comment) + "}";
+        JsonObject json = new JsonObject();
+        json.addProperty("id", String.valueOf(mNextId++));
+        json.addProperty("author", author != null ? author : DEFAULT_AUTHOR);
+        json.addProperty("date", dateFormat.format(new Date()));
+        json.addProperty("content", comment);
 
-        List<String> posted = mPosted.get(nid);
+        List<JsonObject> posted = mPosted.get(nid);
         if (posted == null) {
             posted = new ArrayList<>();
             mPosted.put(nid, posted);

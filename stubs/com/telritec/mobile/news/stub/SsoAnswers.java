@@ -2,6 +2,8 @@
  * (login, logout, access rights, credits). */
 package com.telritec.mobile.news.stub;
 
+import com.google.gson.JsonObject;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -77,8 +79,12 @@ class SsoAnswers {
         String token = UUID.randomUUID().toString();
         mSessions.put(token, account);
 
-        return Answer.json(200, "{\"loginId\":" + Json.string(account.mLoginId) + ",\"token\":" + Json.string(token)
-                + ",\"status\":" + Json.string(account.mStatus) + ",\"role\":" + Json.string(account.mRole) + "}");
+        JsonObject json = new JsonObject();
+        json.addProperty("loginId", account.mLoginId);
+        json.addProperty("token", token);
+        json.addProperty("status", account.mStatus);
+        json.addProperty("role", account.mRole);
+        return Answer.json(200, json.toString());
     }
 
     /**

@@ -1,7 +1,7 @@
 /* Stand-in for the news site's web services and for the other hosts the app calls (SSO, replica
  * kiosk, locations, WallyTags, football stats, analytics collectors): a local HTTP proxy target
  * answering from the files of stubs/server-data/<host>/..., plus the few dynamic services (cities,
- * comments, SSO, analytics hits). JDK only. */
+ * comments, SSO, analytics hits). */
 package com.telritec.mobile.news.stub;
 
 import com.sun.net.httpserver.HttpExchange;

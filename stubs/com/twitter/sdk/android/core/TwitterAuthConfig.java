@@ -1,5 +1,5 @@
 /* Stand-in for the Twitter Kit SDK, which no registry here serves: the consumer key and secret
- * of the app. */
+ * of the app, which it ignores. */
 package com.twitter.sdk.android.core;
 
 /**
@@ -7,19 +7,6 @@ package com.twitter.sdk.android.core;
  */
 public class TwitterAuthConfig {
 
-    private final String mConsumerKey;
-    private final String mConsumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        mConsumerKey = consumerKey;
-        mConsumerSecret = consumerSecret;
-    }
-
-    public String getConsumerKey() {
-        return mConsumerKey;
-    }
-
-    public String getConsumerSecret() {
-        return mConsumerSecret;
     }
 }

@@ -1,5 +1,5 @@
-/* Stand-in for the Twitter Kit SDK, which no registry here serves: the core kit, which keeps
- * its configuration and does nothing else. */
+/* Stand-in for the Twitter Kit SDK, which no registry here serves: the core kit (does
+ * nothing). */
 package com.twitter.sdk.android.core;
 
 import io.fabric.sdk.android.Kit;
@@ -9,13 +9,6 @@ import io.fabric.sdk.android.Kit;
  */
 public class TwitterCore extends Kit {
 
-    private final TwitterAuthConfig mAuthConfig;
-
     public TwitterCore(TwitterAuthConfig authConfig) {
-        mAuthConfig = authConfig;
-    }
-
-    public TwitterAuthConfig getAuthConfig() {
-        return mAuthConfig;
     }
 }

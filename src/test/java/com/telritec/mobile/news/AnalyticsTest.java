@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.gemius.sdk.audience.AudienceEvent;
@@ -12,13 +11,10 @@ import com.google.android.gms.analytics.Tracker;
 import com.telritec.mobile.common.helper.GoogleAnalyticsHelper;
 import com.telritec.mobile.news.activity.ArticlesNewsActivity;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
-import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
 import com.telritec.mobile.news.parser.dpi.DPIArticlesParser;
 import com.telritec.mobile.news.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -31,27 +27,17 @@ import java.util.Map;
  */
 public class AnalyticsTest extends AppTestCase {
 
-    private DPIArticle mArticle;
-
-    @After
-    public void removeFavorite() {
-        if (mArticle != null && DBArticlesManager.contains(mArticle.getId())) {
-            DBArticlesManager.toggle(mArticle);
-        }
-    }
-
     @Test
     public void articleViewAndFavoriteAreTracked() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<DPIArticle> articles = new DPIArticlesParser(app, null, 1).parse(
+        ArrayList<DPIArticle> articles = new DPIArticlesParser(mApp, null, 1).parse(
                 new FileInputStream("stubs/server-data/news.example/webservices/feed/section/101/index.json"));
-        mArticle = articles.get(0);
-        final String id = mArticle.getId();
+        DPIArticle article = articles.get(0);
+        final String id = article.getId();
         final Tracker tracker = GoogleAnalyticsHelper.getTracker();
         final int hitsBefore = tracker.getSentHits().size();
         AudienceEvent.clearSentEvents();
 
-        ArticlesNewsActivity activity = start(ArticlesNewsActivity.class, new Intent(app, ArticlesNewsActivity.class)
+        ArticlesNewsActivity activity = start(ArticlesNewsActivity.class, new Intent(mApp, ArticlesNewsActivity.class)
                 .putParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES, articles)
                 .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, 0));
         waitFor("the Xiti and Greentic hits", () -> hasHit("xiti.example/hit.xiti?s=123456&p=")
@@ -59,7 +45,7 @@ public class AnalyticsTest extends AppTestCase {
 
         Map<String, String> view = tracker.getSentHits().get(hitsBefore);
         assertEquals("screenview", view.get("&t"));
-        assertEquals("/" + mArticle.getUrl(), view.get("&cd"));
+        assertEquals("/" + article.getUrl(), view.get("&cd"));
         List<AudienceEvent> events = AudienceEvent.getSentEvents();
         assertEquals(1, events.size());
         assertEquals("/gArticle/" + id, events.get(0).getExtraParameters().get("section"));
@@ -69,10 +55,10 @@ public class AnalyticsTest extends AppTestCase {
         List<Map<String, String>> hits = tracker.getSentHits();
         Map<String, String> event = hits.get(hits.size() - 1);
         assertEquals("event", event.get("&t"));
-        assertEquals(app.getString(R.string.analytics_event_category_news), event.get("&ec"));
-        assertEquals(app.getString(R.string.analytics_event_news_ajoutFavoris), event.get("&ea"));
+        assertEquals(mApp.getString(R.string.analytics_event_category_news), event.get("&ec"));
+        assertEquals(mApp.getString(R.string.analytics_event_news_ajoutFavoris), event.get("&ea"));
         waitFor("the Xiti hit of the action", () -> countHits("xiti") == xitiHits + 1);
-        assertTrue(hasHit("p=" + app.getString(R.string.analytics_event_news_ajoutFavoris)));
+        assertTrue(hasHit("p=" + mApp.getString(R.string.analytics_event_news_ajoutFavoris)));
     }
 
     private static boolean hasHit(String part) {

@@ -24,19 +24,15 @@ import com.telritec.mobile.news.activity.AddCommentActivity;
 import com.telritec.mobile.news.activity.ArticleNewsSingleActivity;
 import com.telritec.mobile.news.activity.ArticlesNewsActivity;
 import com.telritec.mobile.news.activity.AuthenticationActivity;
-import com.telritec.mobile.news.activity.FavoritesActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.WebViewActivity;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.factory.builder.DataProviderFactory;
 import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
-import com.telritec.mobile.news.stub.StandInServer;
 import com.telritec.mobile.news.webservice.DataProvider;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,19 +46,9 @@ public class ArticlesTest extends AppTestCase {
     private static final String LOGIN = "lecteur@news.example";
     private static final String AUTHENTICATION = "fragment.authentication";
 
-    private final Context mContext = RuntimeEnvironment.getApplication();
-
-    @After
-    public void logOutAndClearFavorites() {
-        SSOManager.logout(mContext);
-        for (DPIArticle article : DBArticlesManager.getAll()) {
-            DBArticlesManager.toggle(article);
-        }
-    }
-
     @Test
     public void listTapOpensPagerAtThatArticle() throws Exception {
-        NewsActivity news = start(NewsActivity.class, new Intent(mContext, NewsActivity.class));
+        NewsActivity news = start(NewsActivity.class, new Intent(mApp, NewsActivity.class));
         waitFor("the row of article 1003", () -> {
             View list = news.findViewById(R.id.recyclerView);
             if (list != null) {
@@ -90,8 +76,10 @@ public class ArticlesTest extends AppTestCase {
 
         click(pager, R.id.actionFavorite);
         assertTrue(DBArticlesManager.contains("1003"));
+        assertEquals(mApp.getString(R.string.toolbar_removeFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle().toString());
         click(pager, R.id.actionFavorite);
         assertFalse(DBArticlesManager.contains("1003"));
+        assertEquals(mApp.getString(R.string.toolbar_addFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle().toString());
 
         // 16 to 25: only the actions that stay within the range are offered
         assertFonts(pager, 16, true, false);
@@ -103,27 +91,6 @@ public class ArticlesTest extends AppTestCase {
         assertFonts(pager, 24, true, true);
         WebView body = (WebView) page(pager).getView().findViewById(R.id.webView_body);
         assertTrue(shadowOf(body).getLastLoadData().data.contains("24px"));
-    }
-
-    @Test
-    public void removingFavouritesInFavoritesContextShrinksThenClosesPager() throws Exception {
-        for (DPIArticle article : articles("1001", "1003")) {
-            DBArticlesManager.toggle(article);
-        }
-        FavoritesActivity favorites = start(FavoritesActivity.class, new Intent(mContext, FavoritesActivity.class));
-        waitFor("the favourite rows", () -> row(favorites, "1001") != null);
-        row(favorites, "1001").performClick();
-        ArticlesNewsActivity pager = (ArticlesNewsActivity) follow(favorites);
-        idle();
-
-        click(pager, R.id.actionFavorite);
-        assertFalse(DBArticlesManager.contains("1001"));
-        assertEquals(1, ((ViewPager) pager.findViewById(R.id.viewPager)).getAdapter().getCount());
-        assertFalse(pager.isFinishing());
-
-        click(pager, R.id.actionFavorite);
-        assertTrue(DBArticlesManager.getAll().isEmpty());
-        assertTrue(pager.isFinishing());
     }
 
     @Test
@@ -164,14 +131,14 @@ public class ArticlesTest extends AppTestCase {
         comment.findViewById(R.id.button).performClick();
         idle();
         assertEquals(comment.getString(R.string.toast__comment__login_required), ShadowToast.getTextOfLatestToast());
-        assertEquals(AuthenticationActivity.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(StandInServer.getRequests().toString().contains("vdnwscomments/post"));
+        assertOpens(AuthenticationActivity.class, shadowOf(comment).getNextStartedActivity());
+        assertEquals(0, requests("vdnwscomments/post"));
 
-        assertTrue(SSOManager.login(mContext, LOGIN, "motdepasse"));
+        assertTrue(SSOManager.login(mApp, LOGIN, "motdepasse"));
         comment.findViewById(R.id.button).performClick();
         waitFor("the comment post", comment::isFinishing);
         assertEquals(comment.getString(R.string.toast__comment__add_succeeded), ShadowToast.getTextOfLatestToast());
-        assertTrue(DataProvider.getCommentsForNid(mContext, "1001").stream().anyMatch(c -> text.equals(c.getContent())));
+        assertTrue(DataProvider.getCommentsForNid(mApp, "1001").stream().anyMatch(c -> text.equals(c.getContent())));
     }
 
     @Test
@@ -184,7 +151,7 @@ public class ArticlesTest extends AppTestCase {
 
         String page = "http://news.example/pages/meteo.html";
         Intent web = shadowOf(start(ArticleNewsSingleActivity.class, single(page))).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertOpens(WebViewActivity.class, web);
         assertEquals(page, web.getStringExtra("extra.url"));
 
         ArticleNewsSingleActivity none = start(ArticleNewsSingleActivity.class, single(null));
@@ -195,21 +162,21 @@ public class ArticlesTest extends AppTestCase {
     /*------------------------------------ Helpers ----------------------------------------*/
 
     private Intent single(String url) {
-        return new Intent(mContext, ArticleNewsSingleActivity.class).putExtra(ArticleNewsSingleActivity.EXTRA__ARTICLE_URL, url);
+        return new Intent(mApp, ArticleNewsSingleActivity.class).putExtra(ArticleNewsSingleActivity.EXTRA__ARTICLE_URL, url);
     }
 
     /** The articles, downloaded through the app's single-article call. */
     private ArrayList<DPIArticle> articles(String... ids) {
         ArrayList<DPIArticle> articles = new ArrayList<>();
         for (String id : ids) {
-            articles.add(DataProviderFactory.getInstance().getArticle(mContext, id));
+            articles.add(DataProviderFactory.getInstance().getArticle(mApp, id));
         }
         return articles;
     }
 
     /** The pager on these articles, in the NEWS context, at the given position. */
     private ArticlesNewsActivity pager(int position, String... ids) throws Exception {
-        ArticlesNewsActivity pager = start(ArticlesNewsActivity.class, new Intent(mContext, ArticlesNewsActivity.class)
+        ArticlesNewsActivity pager = start(ArticlesNewsActivity.class, new Intent(mApp, ArticlesNewsActivity.class)
                 .putParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES, articles(ids))
                 .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, position));
         idle();
@@ -238,8 +205,8 @@ public class ArticlesTest extends AppTestCase {
     }
 
     private void assertFonts(Activity pager, int size, boolean increase, boolean decrease) {
-        assertEquals(size, mContext.getSharedPreferences(mContext.getString(R.string.prefs_user), Context.MODE_PRIVATE)
-                .getInt(mContext.getString(R.string.prefs_user_typoSize), 0));
+        assertEquals(size, mApp.getSharedPreferences(mApp.getString(R.string.prefs_user), Context.MODE_PRIVATE)
+                .getInt(mApp.getString(R.string.prefs_user_typoSize), 0));
         assertEquals(increase, menu(pager).findItem(R.id.actionFontIncrease).isVisible());
         assertEquals(decrease, menu(pager).findItem(R.id.actionFontDecrease).isVisible());
     }

@@ -2,6 +2,7 @@ package com.telritec.mobile.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -31,7 +32,6 @@ import com.telritec.mobile.news.factory.builder.DataProviderFactory;
 import com.telritec.mobile.news.manager.Ad4ScreenManager;
 import com.telritec.mobile.news.receiver.PushsReceiver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +49,6 @@ import java.util.List;
 public class BaseScreensTest extends AppTestCase {
 
     private static final String PICTURE = "content://media/external/images/media/7";
-
-    @After
-    public void forgetNotification() {
-        Ad4ScreenManager.setApplicationOpenedFromNotification(false);
-    }
 
     @Test
     public void drawerListsTheMenuAndOpensTheTappedScreen() throws Exception {
@@ -80,7 +75,8 @@ public class BaseScreensTest extends AppTestCase {
         menu = galleryActivity.findViewById(R.id.linearLayout_navigationDrawer_menu);
         assertTrue(isSelected(menu, 4));
 
-        // A custom row opens its page
+        // A custom row shows its configured icon and opens its page
+        assertNotNull(menu.getChildAt(12).findViewById(R.id.imageView).getBackground());
         menu.getChildAt(12).performClick();
         Intent web = shadowOf(galleryActivity).getNextStartedActivity();
         assertOpens(WebViewActivity.class, web);
@@ -201,10 +197,6 @@ public class BaseScreensTest extends AppTestCase {
     private static boolean isSelected(ViewGroup menu, int row) {
         int selected = menu.getContext().getColor(R.color.itemNavigationDrawerMenuMain_bg_selected);
         return ((ColorDrawable) menu.getChildAt(row).getBackground()).getColor() == selected;
-    }
-
-    private static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
     private static void push(Intent intent) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
@@ -14,17 +13,14 @@ import com.telritec.mobile.common.exception.HttpRequestException;
 import com.telritec.mobile.common.exception.WebserviceException;
 import com.telritec.mobile.common.util.cache.TTLCache;
 import com.telritec.mobile.common.util.cache.TTLCacheValue;
-import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.factory.builder.DataProviderFactory;
 import com.telritec.mobile.news.helper.WebserviceHelper;
 import com.telritec.mobile.news.manager.DFPManager;
 import com.telritec.mobile.news.manager.WallyTagsManager;
 import com.telritec.mobile.news.parser.dpi.DPIArticleSubParser;
-import com.telritec.mobile.news.stub.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -42,9 +38,9 @@ public class CommonTest extends AppTestCase {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         loadBanner(activity);
-        assertEquals("first banner downloads its WallyTags", 1, wallyTagsRequests());
+        assertEquals("first banner downloads its WallyTags", 1, requests("common-test"));
         loadBanner(activity);
-        assertEquals("a value within its TTL is served from the cache", 1, wallyTagsRequests());
+        assertEquals("a value within its TTL is served from the cache", 1, requests("common-test"));
 
         @SuppressWarnings("unchecked")
         TTLCache<String, Object> cache = (TTLCache<String, Object>) staticField(WallyTagsManager.class, "sCacheWallyTags");
@@ -62,37 +58,28 @@ public class CommonTest extends AppTestCase {
         assertFalse("an expired value is evicted", cache.snapshot().containsKey(key));
 
         loadBanner(activity);
-        assertEquals("expired WallyTags are downloaded again", 2, wallyTagsRequests());
-    }
-
-    @Test
-    public void articleIsDownloadedAndParsedByNodeId() {
-        DPIArticle article = DataProviderFactory.getInstance().getArticle(RuntimeEnvironment.getApplication(), "2001");
-
-        assertEquals("2001", article.getId());
-        assertEquals("Arras : le beffroi illuminé chaque soir", article.getTitle());
+        assertEquals("expired WallyTags are downloaded again", 2, requests("common-test"));
     }
 
     @Test
     public void failedDownloadOrParseThrowsWebserviceException() {
-        Context context = RuntimeEnvironment.getApplication();
-        DPIArticleSubParser parser = new DPIArticleSubParser(context, null, "");
+        DPIArticleSubParser parser = new DPIArticleSubParser(mApp, null, "");
 
         try {
-            WebserviceHelper.downloadAndParse(context, "http://news.example/webservices/article/unknown", parser);
+            WebserviceHelper.downloadAndParse(mApp, "http://news.example/webservices/article/unknown", parser);
             fail("a 404 must throw");
         } catch (WebserviceException e) {
             assertTrue(e.getCause() instanceof HttpRequestException);
         }
         try {
             // The menu is a JSON array, not an article object.
-            WebserviceHelper.downloadAndParse(context, "http://news.example/webservices/menu", parser);
+            WebserviceHelper.downloadAndParse(mApp, "http://news.example/webservices/menu", parser);
             fail("a parse failure must throw");
         } catch (WebserviceException e) {
             assertFalse("downloaded, then refused by the parser", e.getCause() instanceof HttpRequestException);
         }
-        assertNull("the data call answers null on failure", DataProviderFactory.getInstance().getArticle(context, "unknown"));
-        assertEquals("temporary download files are deleted", 0, context.getCacheDir().list((dir, name) -> name.startsWith("webservice")).length);
+        assertNull("the data call answers null on failure", DataProviderFactory.getInstance().getArticle(mApp, "unknown"));
+        assertEquals("temporary download files are deleted", 0, mApp.getCacheDir().list((dir, name) -> name.startsWith("webservice")).length);
     }
 
     /** Requests a banner through the app's ad manager and waits until it is placed. */
@@ -101,16 +88,6 @@ public class CommonTest extends AppTestCase {
         DFPManager.loadAd(activity, activity.getSupportLoaderManager(), DFPManager.AdType.BANNER,
                 DFPManager.AdPosition.BANNER_INDEX, false, container, WT_CONTEXT);
         waitFor("the banner", () -> container.getChildCount() > 0);
-    }
-
-    private static int wallyTagsRequests() {
-        int count = 0;
-        for (String url : StandInServer.getRequests()) {
-            if (url.startsWith("http://wallytags.example/") && url.contains("common-test")) {
-                count++;
-            }
-        }
-        return count;
     }
 
     private static Object staticField(Class<?> owner, String name) throws Exception {

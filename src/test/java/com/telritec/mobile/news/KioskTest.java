@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,12 +32,10 @@ import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager.DB;
-import com.telritec.mobile.news.manager.replica.ReaderManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.shadows.ShadowToast;
@@ -59,27 +56,13 @@ public class KioskTest extends AppTestCase {
     /** The served daily newspaper (2024-05-14, two supplements); 9002 is the day before. */
     private static final String DAILY = "9001";
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
     private ActivityController<SupplementsActivity> mSupplements;
 
+    /** Forgets the static state: the billing helper, its listener, the open supplements. */
     @After
     public void clear() throws Exception {
-        REPNewspaper newspaper = DBNewspapersManager.get(DAILY);
-        if (newspaper != null) {
-            ReaderManager.deleteNewspaper(mApp, newspaper);
-        }
-        newspaper = new REPNewspaper();
-        newspaper.setId(DAILY);
-        DBNewspapersManager.delete(newspaper);
-        PreferencesManager.removePrefsReaderDownloadingNewspaper(mApp, newspaper);
-        PreferencesManager.setPrefsNewspapersDailyNewspaperDate(mApp, 0);
-        PreferencesManager.setPrefsNewspapersDailyNewspaperFullUrl(mApp, null);
-        PreferencesManager.setPrefsNewspapersDailyNewspaperIsOnDisk(mApp, false);
-        PreferencesManager.setPrefsNewspapersDailyNewspaperIsPurchased(mApp, false);
-        CredentialsManager.clear(mApp);
         iabHelperField().set(null, null);
         InAppPurchaseManager.registerListener(null);
-        SSOManager.setInAppPurchaseActive(mApp, false);
         if (mSupplements != null) {
             mSupplements.destroy();
         }
@@ -102,7 +85,7 @@ public class KioskTest extends AppTestCase {
 
         list.performItemClick(header, 0, 0);
         Intent next = shadowOf(kiosk.get()).getNextStartedActivity();
-        assertEquals(SupplementsActivity.class.getName(), next.getComponent().getClassName());
+        assertOpens(SupplementsActivity.class, next);
         assertEquals(DAILY, ((REPNewspaper) next.getParcelableExtra("extra.newspaper")).getId());
         list.performItemClick(header, 0, 0);
         assertNull("supplements open once", shadowOf(kiosk.get()).getNextStartedActivity());
@@ -134,7 +117,7 @@ public class KioskTest extends AppTestCase {
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent next = shadowOf(reader).getNextStartedActivity();
-        assertEquals(ArticlesNewsActivity.class.getName(), next.getComponent().getClassName());
+        assertOpens(ArticlesNewsActivity.class, next);
         DPIArticle article = next.<DPIArticle>getParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES).get(0);
         assertEquals("8001", article.getId());
         assertEquals("Le tapis de fleurs revient sur la grand-place", article.getTitle());
@@ -151,13 +134,17 @@ public class KioskTest extends AppTestCase {
         ActivityController<KioskActivity> kiosk = startKiosk();
         ListView kioskList = (ListView) kiosk.get().findViewById(R.id.listView);
         buttonOf(kioskList, 0).performClick();
+        assertTrue(SSOManager.isInAppPurchaseActive(mApp));
         assertEquals(1, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
         assertLabel(R.string.templateDailyNewspaper_button_download, kioskList);
+        // The day before, downloaded but not purchased
+        DBNewspapersManager.save(DB.DOWNLOADED_NEWSPAPERS, (REPNewspaper) kioskList.getAdapter().getItem(1));
         kiosk.pause().stop().destroy();
 
         PurchasesActivity purchases = start(PurchasesActivity.class, new Intent(mApp, PurchasesActivity.class));
         ListView list = (ListView) purchases.findViewById(R.id.listView);
-        waitFor("purchases listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor("purchases listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("only the purchased one", 1, list.getAdapter().getCount());
         buttonOf(list, 0).performClick();
         Intent next = shadowOf(completeDownload(purchases)).getNextStartedActivity();
         assertEquals(DAILY, next.getStringExtra(ReaderActivity.EXTRA__NEWSPAPER_ID));

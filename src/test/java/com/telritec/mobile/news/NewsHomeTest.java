@@ -24,7 +24,6 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.telritec.mobile.common.widget.RegisteredFragmentVisibilityStatePagerAdapter;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.SplashActivity;
-import com.telritec.mobile.news.adapter.ArticlesListAdapter;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.factory.builder.AccessManagerFactory;
 import com.telritec.mobile.news.factory.impl.accessmanager.VDNAccessManagerImpl;
@@ -37,7 +36,6 @@ import com.telritec.mobile.news.stub.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -57,12 +55,9 @@ public class NewsHomeTest extends AppTestCase {
     private static final String FEED = "http://news.example/webservices/feed/section/101";
     private static final String LOGOUT = "http://sso.example/login/services/logout";
     private static final String UNIT_ID = "/1234/vdn/android";
-    private final Context mApp = RuntimeEnvironment.getApplication();
 
     @After
-    public void forgetState() {
-        Ad4ScreenManager.setApplicationOpenedFromNotification(false);
-        CredentialsManager.clear(mApp);
+    public void refillMenu() {
         if (MenuManager.getSections().isEmpty()) {
             // Left by a failed offline test: a fresh empty menu would show no page for 5 minutes
             MenuManager.getMenuNews(mApp, false);
@@ -77,7 +72,7 @@ public class NewsHomeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertNull("Opened before the splash delay", shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(NewsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertOpens(NewsActivity.class, shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
         // Ads are on: the splash interstitial is requested (through WallyTags) and served
         waitFor("the splash interstitial", () -> ShadowLog.getLogsForTag("ADVERTISING").stream()
@@ -199,15 +194,7 @@ public class NewsHomeTest extends AppTestCase {
         RegisteredFragmentVisibilityStatePagerAdapter pages = (RegisteredFragmentVisibilityStatePagerAdapter) pager(news).getAdapter();
         Fragment fragment = pages != null ? pages.getRegisteredFragment(page) : null;
         RecyclerView list = fragment != null && fragment.getView() != null ? fragment.getView().findViewById(R.id.recyclerView) : null;
-        return list != null && list.getAdapter() != null && !titles(list).isEmpty() ? list : null;
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (DPIArticle article : ((ArticlesListAdapter) list.getAdapter()).getArticles()) {
-            titles.add(article.getTitle());
-        }
-        return titles;
+        return !titles(list).isEmpty() ? list : null;
     }
 
     /** @return a letter a row: A article, B loaded banner, N native ad, - other, ? not laid out */

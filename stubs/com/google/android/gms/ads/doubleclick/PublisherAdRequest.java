@@ -24,11 +24,6 @@ public class PublisherAdRequest {
         return mCustomTargeting;
     }
 
-    @Override
-    public String toString() {
-        return "PublisherAdRequest" + mCustomTargeting;
-    }
-
     /**
      * Builds a {@link PublisherAdRequest}.
      */

@@ -14,11 +14,8 @@ import com.google.android.gms.ads.Correlator;
  */
 public class PublisherInterstitialAd {
 
-    private String mAdUnitId;
     private AdListener mAdListener;
-    private PublisherAdRequest mLastRequest;
     private boolean mLoaded;
-    private int mShowCount;
 
     public PublisherInterstitialAd(Context context) {
     }
@@ -30,11 +27,6 @@ public class PublisherInterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -42,12 +34,11 @@ public class PublisherInterstitialAd {
     }
 
     /**
-     * Keeps the request; on the main thread the ad becomes loaded, then the listener hears it.
+     * On the main thread the ad becomes loaded, then the listener hears it.
      *
      * @param request the request.
      */
     public void loadAd(PublisherAdRequest request) {
-        mLastRequest = request;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -59,28 +50,13 @@ public class PublisherInterstitialAd {
         });
     }
 
-    /**
-     * @return the last request given to {@link #loadAd(PublisherAdRequest)}, or null.
-     */
-    public PublisherAdRequest getLastRequest() {
-        return mLastRequest;
-    }
-
     public boolean isLoaded() {
         return mLoaded;
     }
 
     /**
-     * Shows nothing; only counts the calls.
+     * Shows nothing.
      */
     public void show() {
-        mShowCount++;
-    }
-
-    /**
-     * @return how many times {@link #show()} was called.
-     */
-    public int getShowCount() {
-        return mShowCount;
     }
 }

@@ -8,15 +8,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A frame holding a native content ad; the app's views show its parts and are registered here.
+ * A frame holding a native content ad; the app's views show its parts (the stand-in keeps no
+ * registration).
  */
 public class NativeContentAdView extends FrameLayout {
-
-    private NativeAd mNativeAd;
-    private View mHeadlineView;
-    private View mBodyView;
-    private View mAdvertiserView;
-    private View mImageView;
 
     public NativeContentAdView(Context context) {
         super(context);
@@ -27,29 +22,17 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        mNativeAd = nativeAd;
-    }
-
-    /**
-     * @return the ad set last, or null.
-     */
-    public NativeAd getNativeAd() {
-        return mNativeAd;
     }
 
     public void setHeadlineView(View view) {
-        mHeadlineView = view;
     }
 
     public void setBodyView(View view) {
-        mBodyView = view;
     }
 
     public void setAdvertiserView(View view) {
-        mAdvertiserView = view;
     }
 
     public void setImageView(View view) {
-        mImageView = view;
     }
 }

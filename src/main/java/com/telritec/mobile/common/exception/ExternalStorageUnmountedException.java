@@ -4,12 +4,4 @@ package com.telritec.mobile.common.exception;
  * The external storage is not mounted, so a download to it cannot start.
  */
 public class ExternalStorageUnmountedException extends Exception {
-
-    public ExternalStorageUnmountedException() {
-        super();
-    }
-
-    public ExternalStorageUnmountedException(String message) {
-        super(message);
-    }
 }

@@ -5,10 +5,6 @@ package com.telritec.mobile.common.exception;
  */
 public class WebserviceException extends Exception {
 
-    public WebserviceException(String message) {
-        super(message);
-    }
-
     public WebserviceException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -13,10 +13,6 @@ import android.support.v4.app.Fragment;
  */
 public abstract class AbstractVisibleFragment extends Fragment {
 
-    public AbstractVisibleFragment() {
-        super();
-    }
-
     /**
      * Called each time the fragment becomes visible to the user.
      */

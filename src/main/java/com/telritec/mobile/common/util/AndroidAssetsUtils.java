@@ -19,27 +19,18 @@ public class AndroidAssetsUtils {
      * @return The asset as UTF-8 text, or "" when it cannot be read
      */
     public static String getStringFromAsset(AssetManager assetManager, String path) {
-        InputStream inputStream = null;
         try {
-            inputStream = assetManager.open(path);
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+            InputStream inputStream = assetManager.open(path);
+            try {
+                ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                FileUtils.copy(inputStream, outputStream);
+                return outputStream.toString("UTF-8");
+            } finally {
+                inputStream.close();
             }
-            return outputStream.toString("UTF-8");
         } catch (IOException e) {
             ExceptionHelper.handleException(TAG, e, true);
             return "";
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    ExceptionHelper.handleException(TAG, e, true);
-                }
-            }
         }
     }
 }

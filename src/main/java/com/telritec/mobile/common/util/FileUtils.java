@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File operations.
+ * File and stream operations.
  */
 public class FileUtils {
 
@@ -20,16 +20,23 @@ public class FileUtils {
         try {
             OutputStream outputStream = new FileOutputStream(dst);
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, read);
-                }
+                copy(inputStream, outputStream);
             } finally {
                 outputStream.close();
             }
         } finally {
             inputStream.close();
+        }
+    }
+
+    /**
+     * Copies what is left of inputStream to outputStream; closes neither.
+     */
+    static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, read);
         }
     }
 }

@@ -38,7 +38,7 @@ public class HttpUtils {
             try {
                 OutputStream outputStream = new FileOutputStream(dest);
                 try {
-                    copy(inputStream, outputStream);
+                    FileUtils.copy(inputStream, outputStream);
                 } finally {
                     outputStream.close();
                 }
@@ -135,18 +135,10 @@ public class HttpUtils {
         InputStream inputStream = connection.getInputStream();
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            copy(inputStream, outputStream);
+            FileUtils.copy(inputStream, outputStream);
             return outputStream.toString("UTF-8");
         } finally {
             inputStream.close();
-        }
-    }
-
-    private static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
         }
     }
 }

@@ -13,24 +13,19 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Downloads or reads webservice answers and parses them with an {@link IParser}.
+ * Downloads or reads webservice answers and parses them with an {@link IParser}. A failed parse,
+ * a null parser's included, becomes a {@link WebserviceException}.
  */
 public class WebservicesUtils {
 
     private static final String TAG = WebservicesUtils.class.getSimpleName();
 
-    public WebservicesUtils() {
-    }
-
     /**
      * Downloads url (through HttpUtils, into a temporary file of the cache folder) and parses it.
      *
-     * @throws WebserviceException when the download or the parse fails, or parser is null
+     * @throws WebserviceException when the download or the parse fails
      */
     public static <T> T downloadAndParse(Context context, String url, IParser<T> parser) throws WebserviceException {
-        if (parser == null) {
-            throw new WebserviceException("No parser for " + url);
-        }
         File tmpFile = null;
         try {
             tmpFile = File.createTempFile("webservice", null, context.getCacheDir());
@@ -50,19 +45,16 @@ public class WebservicesUtils {
      * Reads the file and parses it.
      *
      * @throws IOException         when the file cannot be opened
-     * @throws WebserviceException when the parse fails, or parser is null
+     * @throws WebserviceException when the parse fails
      */
     public static <T> T loadFileAndParse(String absolutePath, IParser<T> parser) throws IOException, WebserviceException {
-        if (parser == null) {
-            throw new WebserviceException("No parser for " + absolutePath);
-        }
         return parseAndClose(new FileInputStream(absolutePath), parser);
     }
 
     /**
      * Parses the stream and closes it.
      *
-     * @throws IOException when the parse fails (cause kept), or parser is null
+     * @throws IOException when the parse fails (cause kept)
      */
     public static <T> T parse(InputStream in, IParser<T> parser) throws IOException {
         try {
@@ -74,12 +66,7 @@ public class WebservicesUtils {
 
     private static <T> T parseAndClose(InputStream in, IParser<T> parser) throws WebserviceException {
         try {
-            if (parser == null) {
-                throw new WebserviceException("No parser");
-            }
             return parser.parse(in);
-        } catch (WebserviceException e) {
-            throw e;
         } catch (Exception e) {
             throw new WebserviceException("Parse failed", e);
         } finally {

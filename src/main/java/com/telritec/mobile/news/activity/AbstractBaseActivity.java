@@ -28,6 +28,12 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
 
     private static final String TAG = AbstractBaseActivity.class.getSimpleName();
 
+    /**
+     * Ordinal of the {@link MenuManager.MenuContext} selected in the drawer, for the screens that
+     * read it (see {@link #getMenuContextExtra(MenuManager.MenuContext)}).
+     */
+    public static final String EXTRA__MENU_CONTEXT = "extra.menu_context";
+
     // ------------------------------------
     // Attributes
     // ------------------------------------
@@ -106,7 +112,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     public boolean menuHome() {
         if (isNavigationDrawerOpen()) {
             mDrawerLayout.closeDrawer(mViewNavigationDrawer);
-        } else if (mDrawerToggle != null && mDrawerLayout != null && mViewNavigationDrawer != null) {
+        } else if (mDrawerToggle != null) {
             mDrawerLayout.openDrawer(mViewNavigationDrawer);
         } else {
             finish();
@@ -118,12 +124,10 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
      * Shows the drawer icon in the toolbar and makes home open the navigation drawer.
      */
     protected void displayActionBarDrawerToggleIcon() {
-        if (mDrawerLayout != null && getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.baseActivity_drawer_open, R.string.baseActivity_drawer_close);
-            mDrawerLayout.addDrawerListener(mDrawerToggle);
-            mDrawerToggle.syncState();
-        }
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.baseActivity_drawer_open, R.string.baseActivity_drawer_close);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
     }
 
     /**
@@ -131,6 +135,17 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
      */
     protected MenuManager.MenuContext getMenuContext() {
         return MenuManager.MenuContext.NONE;
+    }
+
+    /**
+     * The menu context given by {@link #EXTRA__MENU_CONTEXT}, else defaultMenuContext.
+     */
+    protected MenuManager.MenuContext getMenuContextExtra(MenuManager.MenuContext defaultMenuContext) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey(EXTRA__MENU_CONTEXT)) {
+            return MenuManager.MenuContext.values()[extras.getInt(EXTRA__MENU_CONTEXT)];
+        }
+        return defaultMenuContext;
     }
 
     public Activity getActivity() {
@@ -142,13 +157,10 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     // ------------------------------------
 
     private boolean isNavigationDrawerOpen() {
-        return mDrawerLayout != null && mViewNavigationDrawer != null && mDrawerLayout.isDrawerOpen(mViewNavigationDrawer);
+        return mDrawerLayout.isDrawerOpen(mViewNavigationDrawer);
     }
 
     private void attachMenuElements() {
-        if (mViewGroupMenu == null) {
-            return;
-        }
         MenuManager.MenuContext menuContext = getMenuContext();
         mViewGroupMenu.removeAllViews();
         for (MenuElement menuElement : MenuManager.getMenu(this)) {

@@ -19,6 +19,7 @@ import com.telritec.mobile.common.exception.ExternalStorageUnmountedException;
 import com.telritec.mobile.common.helper.APIUpgradeHelper;
 import com.telritec.mobile.common.helper.ImageLoaderHelper;
 import com.telritec.mobile.news.R;
+import com.telritec.mobile.news.billing.IabHelper;
 import com.telritec.mobile.news.entity.enums.StoreSource;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.helper.ExceptionHelper;
@@ -121,6 +122,17 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
         super.onStop();
     }
 
+    /**
+     * The billing helper gets the result of the purchase flow (onBuyNewspaper) first.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        IabHelper iabHelper = InAppPurchaseManager.getIabHelper();
+        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     // ------------------------------------
     // Store
     // ------------------------------------
@@ -142,9 +154,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
      */
     protected void enableDeleteMode(boolean isEnabled) {
         mIsDeleteModeEnabled = isEnabled;
-        if (mStoreAdapter != null) {
-            mStoreAdapter.notifyDataSetChanged();
-        }
+        mStoreAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -160,9 +170,6 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
      * Redraws the main newspaper view from mNewspaperDaily; hidden when there is none.
      */
     void refreshMainNewspaperView() {
-        if (mViewHeader == null) {
-            return;
-        }
         View linearLayoutNewspaperDaily = mViewHeader.findViewById(R.id.linearLayout_newspaper_daily);
         if (mNewspaperDaily != null) {
             linearLayoutNewspaperDaily.setVisibility(View.VISIBLE);
@@ -193,9 +200,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
      */
     protected void onReadNewspaper(REPNewspaper newspaper) {
         Intent readerIntent = new Intent(this, ReaderActivity.class);
-        Bundle readerExtras = new Bundle();
-        readerExtras.putString("extra.newspaper_id", newspaper.getId());
-        readerIntent.putExtras(readerExtras);
+        readerIntent.putExtra(ReaderActivity.EXTRA__NEWSPAPER_ID, newspaper.getId());
         startActivity(readerIntent);
     }
 
@@ -293,7 +298,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
      */
     private boolean isNewspaperPurchased(REPNewspaper newspaper) {
         return StoreSource.PURCHASES == getStoreSource()
-                || (mStoreAdapter != null && mStoreAdapter.mPurchasedNewspapers.contains(newspaper));
+                || mStoreAdapter.mPurchasedNewspapers.contains(newspaper);
     }
 
     // ------------------------------------
@@ -370,10 +375,7 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
         private void loadPurchasedNewspapers() {
             mPurchasedNewspapers = new HashSet<REPNewspaper>();
             if (StoreSource.PURCHASES != getStoreSource()) {
-                List<REPNewspaper> purchased = DBNewspapersManager.getAll(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS);
-                if (purchased != null) {
-                    mPurchasedNewspapers.addAll(purchased);
-                }
+                mPurchasedNewspapers.addAll(DBNewspapersManager.getAll(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS));
             }
         }
     }

@@ -39,8 +39,6 @@ public class AuthenticationActivity extends AbstractBaseActivity implements IInA
         STANDARD
     }
 
-    private AuthenticationContext mAuthenticationContext;
-
     /**
      * @return an intent starting this screen in the given context.
      */
@@ -59,15 +57,15 @@ public class AuthenticationActivity extends AbstractBaseActivity implements IInA
 
         ToolbarHelper.setUniversalToolbarTheme(this, getSupportActionBar(), mToolbar, false, true, getString(R.string.activityTitle_authenticationActivity));
 
-        mAuthenticationContext = AuthenticationContext.STANDARD;
+        AuthenticationContext authenticationContext = AuthenticationContext.STANDARD;
         if (getIntent().getSerializableExtra(EXTRA__AUTHENTICATION_CONTEXT) instanceof AuthenticationContext) {
-            mAuthenticationContext = (AuthenticationContext) getIntent().getSerializableExtra(EXTRA__AUTHENTICATION_CONTEXT);
+            authenticationContext = (AuthenticationContext) getIntent().getSerializableExtra(EXTRA__AUTHENTICATION_CONTEXT);
         }
 
         // After a re-creation the fragment manager restores the fragments itself
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.frameLayout_authentication, AuthenticationFragment.newInstance(mAuthenticationContext), FRAGMENT__AUTHENTICATION)
+                    .add(R.id.frameLayout_authentication, AuthenticationFragment.newInstance(authenticationContext), FRAGMENT__AUTHENTICATION)
                     .commit();
 
             AnalyticsManager.sendGAView(this, getString(R.string.analytics_screen_authentication_standard), CredentialsManager.getLoginId(), CredentialsManager.getStatus(), CredentialsManager.getRole(), null);

@@ -21,8 +21,6 @@ public class GalleryActivity extends AbstractBaseActivity {
 
     private static final String TAG = GalleryActivity.class.getSimpleName();
 
-    public static final String EXTRA__MENU_CONTEXT = "extra.menu_context";
-
     // ------------------------------------
     // Activity life
     // ------------------------------------
@@ -53,10 +51,6 @@ public class GalleryActivity extends AbstractBaseActivity {
 
     @Override
     protected MenuManager.MenuContext getMenuContext() {
-        Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey(EXTRA__MENU_CONTEXT)) {
-            return MenuManager.MenuContext.values()[extras.getInt(EXTRA__MENU_CONTEXT)];
-        }
-        return MenuManager.MenuContext.GALLERY;
+        return getMenuContextExtra(MenuManager.MenuContext.GALLERY);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 
 import com.telritec.mobile.common.async.AbstractAsyncTaskLoader;
 import com.telritec.mobile.news.R;
-import com.telritec.mobile.news.billing.IabHelper;
 import com.telritec.mobile.news.entity.enums.StoreSource;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.factory.builder.AbstractStoreFactory;
@@ -80,7 +79,6 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
         mListView.addHeaderView(mViewHeader);
         mListView.setAdapter(mStoreAdapter);
         createMainNewspaperView();
-        mIsStoreCreated = true;
 
         // A newspaper with supplements opens them
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,14 +98,6 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
         // Newspapers may have been read, deleted or bought elsewhere meanwhile
         if (mNewspapers != null) {
             refreshView();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        IabHelper iabHelper = InAppPurchaseManager.getIabHelper();
-        if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -233,10 +223,8 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = super.getView(position, convertView, parent);
-            if (view instanceof ViewGroup) {
-                ((ViewGroup) view).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            }
+            ViewGroup view = (ViewGroup) super.getView(position, convertView, parent);
+            view.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             return view;
         }
     }

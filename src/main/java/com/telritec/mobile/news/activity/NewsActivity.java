@@ -72,7 +72,7 @@ public class NewsActivity extends AbstractBaseActivity {
 
         mOpenAtGroupPosition = savedInstanceState == null;
         displayLoadingView();
-        getSupportLoaderManager().initLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(this, false));
+        getSupportLoaderManager().initLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(false));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class NewsActivity extends AbstractBaseActivity {
      */
     private void loadMenuNews() {
         displayLoadingView();
-        getSupportLoaderManager().restartLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(this, true));
+        getSupportLoaderManager().restartLoader(LOADER__MENU_NEWS, null, new MenuNewsLoaderCallback(true));
     }
 
     private void onGetMenuNews(List<DPISection> sections) {
@@ -173,17 +173,15 @@ public class NewsActivity extends AbstractBaseActivity {
 
     private class MenuNewsLoaderCallback implements LoaderManager.LoaderCallbacks<List<DPISection>> {
 
-        private final Context mContext;
         private final boolean mIsDownloadForced;
 
-        MenuNewsLoaderCallback(Context context, boolean isDownloadForced) {
-            mContext = context;
+        MenuNewsLoaderCallback(boolean isDownloadForced) {
             mIsDownloadForced = isDownloadForced;
         }
 
         @Override
         public Loader<List<DPISection>> onCreateLoader(int id, Bundle args) {
-            return new MenuNewsLoaderAsync(mContext, mIsDownloadForced);
+            return new MenuNewsLoaderAsync(NewsActivity.this, mIsDownloadForced);
         }
 
         @Override
@@ -198,7 +196,7 @@ public class NewsActivity extends AbstractBaseActivity {
 
     /**
      * The news menu: the cached one while it is fresh, else downloaded (the file kept from the
-     * last download when offline).
+     * last download when offline). The splash screen preloads the menu with it too.
      */
     public static class MenuNewsLoaderAsync extends AbstractAsyncTaskLoader<List<DPISection>> {
 
@@ -214,11 +212,11 @@ public class NewsActivity extends AbstractBaseActivity {
 
         @Override
         public List<DPISection> loadInBackground() {
-            // Same lock as the splash preload, so a download still running there is awaited.
+            // Locked, so that a download still running (the splash preload) is awaited instead of
+            // a second one starting into the same file.
             synchronized (MenuManager.class) {
                 boolean fromCache = !mIsDownloadForced && !MenuManager.needToDownloadMenuNews();
-                List<DPISection> sections = MenuManager.getMenuNews(getContext(), fromCache);
-                return sections != null ? new ArrayList<>(sections) : null;
+                return MenuManager.getMenuNews(getContext(), fromCache);
             }
         }
     }

@@ -26,7 +26,6 @@ public class WebViewActivity extends AbstractBaseActivity {
 
     public static final String EXTRA__URL = "extra.url";
     public static final String EXTRA__ACTIVITY_TITLE = "extra.activity_title";
-    public static final String EXTRA__MENU_CONTEXT = "extra.menu_context";
 
     // ------------------------------------
     // Attributes
@@ -96,11 +95,7 @@ public class WebViewActivity extends AbstractBaseActivity {
 
     @Override
     protected MenuManager.MenuContext getMenuContext() {
-        Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey(EXTRA__MENU_CONTEXT)) {
-            return MenuManager.MenuContext.values()[extras.getInt(EXTRA__MENU_CONTEXT)];
-        }
-        return MenuManager.MenuContext.NONE;
+        return getMenuContextExtra(MenuManager.MenuContext.NONE);
     }
 
     // ------------------------------------

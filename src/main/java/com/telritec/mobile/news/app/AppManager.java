@@ -24,13 +24,10 @@ public class AppManager {
         STAGE, PROD
     }
 
-    private static Context sApplicationContext;
-
     /**
-     * Keeps the application context. Called first among the managers.
+     * Called first among the managers. Nothing to keep: every getter reads the Context it is given.
      */
     public static void init(Application application) {
-        sApplicationContext = application.getApplicationContext();
     }
 
     public static Locale getLocale() {

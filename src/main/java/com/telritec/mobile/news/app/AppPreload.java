@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.telritec.mobile.common.async.AbstractAsyncTaskLoader;
+import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.entity.dpi.DPISection;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 
@@ -45,7 +45,7 @@ public class AppPreload {
 
         @Override
         public Loader<List<DPISection>> onCreateLoader(int id, Bundle args) {
-            return new MenuNewsPreloadLoaderAsync(mContext);
+            return new NewsActivity.MenuNewsLoaderAsync(mContext, false);
         }
 
         @Override
@@ -54,28 +54,6 @@ public class AppPreload {
 
         @Override
         public void onLoaderReset(Loader<List<DPISection>> loader) {
-        }
-    }
-
-    /**
-     * Downloads the news menu unless it was downloaded meanwhile.
-     */
-    public static class MenuNewsPreloadLoaderAsync extends AbstractAsyncTaskLoader<List<DPISection>> {
-
-        public MenuNewsPreloadLoaderAsync(Context context) {
-            super(context);
-        }
-
-        @Override
-        public List<DPISection> loadInBackground() {
-            // Menu loads lock MenuManager, so the screen that opens after the splash waits for
-            // this download instead of starting a second one into the same file.
-            synchronized (MenuManager.class) {
-                if (MenuManager.needToDownloadMenuNews()) {
-                    return MenuManager.getMenuNews(getContext(), false);
-                }
-                return MenuManager.getSections();
-            }
         }
     }
 }

@@ -145,7 +145,7 @@ public class ArticleDetailTemplateStandardFragment extends AbstractArticleDetail
     @Override
     void startLoadingTemplateAds() {
         // The base class starts the ads whatever the advertising feature, so it is checked here
-        if (AppManager.isFeatureAdvertisingEnabled(getActivity()) && mViewGroupBanner != null) {
+        if (AppManager.isFeatureAdvertisingEnabled(getActivity())) {
             DFPManager.loadAd(getActivity(), getLoaderManager(), DFPManager.AdType.BANNER, DFPManager.AdPosition.BANNER_ARTICLE,
                     false, mViewGroupBanner, mArticle.getWallyTagsContext());
         }

@@ -133,10 +133,8 @@ public class ChooseNewspaperFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            if (mBillingItem.isInAppPurchase()) {
-                String sku = InAppPurchaseManager.IAPType.PASS == mBillingItem.getIAPType() ? SKU__PASS : SKU__NEWSPAPER;
-                InAppPurchaseManager.purchase(getActivity(), sku, mBillingItem.getIAPType());
-            }
+            String sku = InAppPurchaseManager.IAPType.PASS == mBillingItem.getIAPType() ? SKU__PASS : SKU__NEWSPAPER;
+            InAppPurchaseManager.purchase(getActivity(), sku, mBillingItem.getIAPType());
         }
     }
 }

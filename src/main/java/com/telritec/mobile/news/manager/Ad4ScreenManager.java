@@ -6,8 +6,8 @@ import android.util.Log;
 
 /**
  * Push notification state of the application (own wrapper, no SDK): whether notifications are
- * enabled, and whether the application was opened from a notification. The activity hooks only
- * record state.
+ * enabled, and whether the application was opened from a notification. The activity hooks have
+ * nothing to do without an SDK.
  */
 public class Ad4ScreenManager {
 
@@ -15,9 +15,6 @@ public class Ad4ScreenManager {
 
     private static boolean sEnabled;
     private static boolean sApplicationOpenedFromNotification;
-    private static boolean sPushNotificationLocked;
-    private static String sCurrentActivityName;
-    private static boolean sActivityResumed;
 
     /*------------------------------------ Enabled state ----------------------------------------*/
 
@@ -32,7 +29,7 @@ public class Ad4ScreenManager {
     }
 
     /**
-     * @return true when notifications are enabled (shown by the settings screen).
+     * @return true when notifications are enabled.
      */
     public static boolean isEnabled() {
         return sEnabled;
@@ -57,19 +54,14 @@ public class Ad4ScreenManager {
     /*------------------------------------ Activity hooks ----------------------------------------*/
 
     public static void setPushNotificationLocked(Activity activity, boolean locked) {
-        sPushNotificationLocked = locked;
     }
 
     public static void onCreate(Activity activity) {
-        sCurrentActivityName = activity.getClass().getSimpleName();
     }
 
     public static void onResume(Activity activity) {
-        sCurrentActivityName = activity.getClass().getSimpleName();
-        sActivityResumed = true;
     }
 
     public static void onPause(Activity activity) {
-        sActivityResumed = false;
     }
 }

@@ -147,7 +147,10 @@ public class CredentialsManager {
                 .apply();
     }
 
-    private static SharedPreferences getUserPreferences(Context context) {
+    /**
+     * The preferences file prefs_user.
+     */
+    static SharedPreferences getUserPreferences(Context context) {
         return context.getSharedPreferences(context.getString(R.string.prefs_user), Context.MODE_PRIVATE);
     }
 }

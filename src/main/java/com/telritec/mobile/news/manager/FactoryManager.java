@@ -25,7 +25,6 @@ public class FactoryManager {
     private static IDataProviderFactory mDataProviderFactory;
     private static IAccessManagerFactory mAccessManagerFactory;
     private static IAbstractStoreFactory mAbstractStoreFactory;
-    private static IRegistrationFactory mRegistrationFactory;
 
     /**
      * Installs the default factories. Must run before any setter.
@@ -46,11 +45,10 @@ public class FactoryManager {
         }
     }
 
+    /**
+     * Nothing reads a registration factory (the interface has no member): none is kept.
+     */
     public static void setRegistrationFactory(Class<? extends IRegistrationFactory> factoryClass) {
-        IRegistrationFactory factory = newInstance(factoryClass);
-        if (factory != null) {
-            mRegistrationFactory = factory;
-        }
     }
 
     /**

@@ -22,7 +22,6 @@ public class PassManager {
 
     private static IPassManager mIPassManager;
     private static LoaderManager mLoaderManager;
-    private static FragmentManager mFragmentManager;
 
     public static void setIPassManager(IPassManager iPassManager) {
         mIPassManager = iPassManager;
@@ -32,8 +31,10 @@ public class PassManager {
         mLoaderManager = loaderManager;
     }
 
+    /**
+     * Nothing to keep: the result goes to the IPassManager, no fragment is shown.
+     */
     public static void setFragmentManager(FragmentManager fragmentManager) {
-        mFragmentManager = fragmentManager;
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,6 +14,7 @@ import com.telritec.mobile.news.factory.builder.UrlBuilderFactory;
 import com.telritec.mobile.news.helper.ExceptionHelper;
 import com.telritec.mobile.news.helper.WebserviceHelper;
 
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -57,7 +57,7 @@ public class SSOManager {
      * @return true when an in-app purchase (newspaper or pass) has been recorded as active.
      */
     public static boolean isInAppPurchaseActive(Context context) {
-        return context.getSharedPreferences(context.getString(R.string.prefs_user), Context.MODE_PRIVATE)
+        return CredentialsManager.getUserPreferences(context)
                 .getBoolean(context.getString(R.string.prefs_user_inAppPurchaseActive), false);
     }
 
@@ -65,7 +65,7 @@ public class SSOManager {
      * Records whether an in-app purchase is active.
      */
     public static void setInAppPurchaseActive(Context context, boolean isActive) {
-        context.getSharedPreferences(context.getString(R.string.prefs_user), Context.MODE_PRIVATE).edit()
+        CredentialsManager.getUserPreferences(context).edit()
                 .putBoolean(context.getString(R.string.prefs_user_inAppPurchaseActive), isActive)
                 .apply();
     }
@@ -98,37 +98,24 @@ public class SSOManager {
             return false;
         }
         refreshServices(context);
-        refreshCredits(context);
         return true;
     }
 
     /**
      * Asks the SSO access manager which services the logged user has and stores them.
-     *
-     * @return true when the services were read.
      */
-    public static boolean refreshServices(Context context) {
-        String loginId = CredentialsManager.getLoginId();
-        if (loginId == null) {
-            return false;
-        }
+    private static void refreshServices(Context context) {
         try {
-            String url = String.format("%s?loginId=%s", UrlBuilderFactory.getInstance().getServicesUrl(),
-                    URLEncoder.encode(loginId, "UTF-8"));
-            String response = HttpUtils.get(context, url, WebserviceHelper.getDownloadHttpRequestHeaders(context));
+            JsonElement servicesElement = getForLoginId(context, UrlBuilderFactory.getInstance().getServicesUrl()).get("services");
             Set<String> services = new HashSet<>();
-            JsonElement servicesElement = JsonParser.parseString(response).getAsJsonObject().get("services");
             if (servicesElement != null && servicesElement.isJsonArray()) {
-                JsonArray servicesArray = servicesElement.getAsJsonArray();
-                for (JsonElement service : servicesArray) {
+                for (JsonElement service : servicesElement.getAsJsonArray()) {
                     services.add(service.getAsString());
                 }
             }
             CredentialsManager.setServices(context, services);
-            return true;
         } catch (Exception e) {
             ExceptionHelper.handleException(TAG, e, true);
-            return false;
         }
     }
 
@@ -138,20 +125,25 @@ public class SSOManager {
      * @return the credits, 0 when logged out or on failure.
      */
     public static int refreshCredits(Context context) {
-        String loginId = CredentialsManager.getLoginId();
-        if (loginId == null) {
+        if (CredentialsManager.getLoginId() == null) {
             return 0;
         }
         try {
-            String url = String.format("%s?loginId=%s", UrlBuilderFactory.getInstance().getCreditsUrl(),
-                    URLEncoder.encode(loginId, "UTF-8"));
-            String response = HttpUtils.get(context, url, WebserviceHelper.getDownloadHttpRequestHeaders(context));
-            JsonElement credits = JsonParser.parseString(response).getAsJsonObject().get("credits");
+            JsonElement credits = getForLoginId(context, UrlBuilderFactory.getInstance().getCreditsUrl()).get("credits");
             return (credits != null && !credits.isJsonNull()) ? credits.getAsInt() : 0;
         } catch (Exception e) {
             ExceptionHelper.handleException(TAG, e, true);
             return 0;
         }
+    }
+
+    /**
+     * GETs an SSO service for the logged user (url?loginId=) and returns its JSON object.
+     */
+    private static JsonObject getForLoginId(Context context, String url) throws IOException, HttpRequestException {
+        String response = HttpUtils.get(context, String.format("%s?loginId=%s", url,
+                URLEncoder.encode(CredentialsManager.getLoginId(), "UTF-8")), WebserviceHelper.getDownloadHttpRequestHeaders(context));
+        return JsonParser.parseString(response).getAsJsonObject();
     }
 
     /**

@@ -85,9 +85,7 @@ public class RSSArticlesParser implements IParser<ArrayList<DPIArticle>> {
                 }
                 article.setLayout(DPIArticle.Layout.LARGE);
                 article.setIsFreeAccess(true);
-                if (mSection != null) {
-                    article.setSectionContext(mSection.getWallyTagsContext());
-                }
+                article.setSectionContext(mSection.getWallyTagsContext());
                 articles.add(article);
                 article = null;
             }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,19 +25,15 @@ import android.widget.ListView;
 
 import com.telritec.mobile.news.AppTestCase;
 import com.telritec.mobile.news.R;
-import com.telritec.mobile.news.adapter.ArticlesListAdapter;
 import com.telritec.mobile.news.entity.MenuElement;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.manager.Ad4ScreenManager;
 import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager.MenuContext;
-import com.telritec.mobile.news.stub.StandInServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -50,19 +45,8 @@ import java.util.List;
  */
 public class DrawerScreensTest extends AppTestCase {
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
-
-    @After
-    public void clear() {
-        for (DPIArticle article : DBArticlesManager.getAll()) {
-            DBArticlesManager.toggle(article);
-        }
-        thematicsPreferences().edit().clear().commit();
-        PreferenceManager.getDefaultSharedPreferences(mApp).edit().clear().commit();
-    }
-
     @Test
-    public void favouritesAreListedAgainOnResumeAndOpenInTheArticleScreen() throws Exception {
+    public void favouritesAreListedOnResumeAndOpenInTheArticleScreenWhichClosesWhenNoneIsLeft() throws Exception {
         ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class, intent(element(MenuContext.FAVORITES))).setup();
         FavoritesActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_empty).getVisibility());
@@ -72,9 +56,9 @@ public class DrawerScreensTest extends AppTestCase {
         controller.pause().resume();
         idle();
         assertEquals(View.GONE, screen.findViewById(R.id.textView_empty).getVisibility());
-        assertEquals("[Second favori, Premier favori]", titles(screen).toString());
-
         RecyclerView recyclerView = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertEquals("[Second favori, Premier favori]", titles(recyclerView).toString());
+
         View row = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
         assertEquals("1001", ((DPIArticle) row.getTag()).getId());
         row.performClick();
@@ -83,6 +67,17 @@ public class DrawerScreensTest extends AppTestCase {
         ViewPager pager = (ViewPager) articles.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // Removed in this context, a favourite leaves the pager; the last one closes it
+        shadowOf(articles).clickMenuItem(R.id.actionFavorite);
+        idle();
+        assertFalse(DBArticlesManager.contains("1001"));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertFalse(articles.isFinishing());
+        shadowOf(articles).clickMenuItem(R.id.actionFavorite);
+        idle();
+        assertTrue(DBArticlesManager.getAll().isEmpty());
+        assertTrue(articles.isFinishing());
     }
 
     @Test
@@ -107,11 +102,11 @@ public class DrawerScreensTest extends AppTestCase {
         search(screen, "  ");
         idle();
         assertEquals(0, listView.getCount());
-        assertEquals(1, cityRequests());
+        assertEquals(1, requests("locations.example"));
         search(screen, "lille");
         waitFor("the cities", () -> listView.getCount() > 0);
         assertEquals("[Lille]", labels(listView));
-        assertEquals(2, cityRequests());
+        assertEquals(2, requests("locations.example"));
 
         idle();
         MenuElement citySearch = element(MenuContext.CITY_SEARCH);
@@ -204,10 +199,6 @@ public class DrawerScreensTest extends AppTestCase {
         return (SwitchCompat) listView.getChildAt(position).findViewById(R.id.switchCompat);
     }
 
-    private static long cityRequests() {
-        return StandInServer.getRequests().stream().filter(url -> url.contains("locations.example")).count();
-    }
-
     private SharedPreferences thematicsPreferences() {
         return mApp.getSharedPreferences(mApp.getString(R.string.prefs_thematicsPushs), Context.MODE_PRIVATE);
     }
@@ -223,21 +214,10 @@ public class DrawerScreensTest extends AppTestCase {
         return ((AppCompatActivity) screen).getSupportActionBar().getTitle();
     }
 
-    private static List<String> titles(Activity screen) {
-        List<String> titles = new ArrayList<>();
-        RecyclerView recyclerView = (RecyclerView) screen.findViewById(R.id.recyclerView);
-        if (recyclerView != null && recyclerView.getAdapter() instanceof ArticlesListAdapter) {
-            for (DPIArticle article : ((ArticlesListAdapter) recyclerView.getAdapter()).getArticles()) {
-                titles.add(article.getTitle());
-            }
-        }
-        return titles;
-    }
-
     private static void assertSection(Activity screen, String title, String firstArticle) throws Exception {
         assertEquals(title, title(screen));
-        waitFor(title + " articles", () -> !titles(screen).isEmpty());
-        assertEquals(firstArticle, titles(screen).get(0));
+        waitFor(title + " articles", () -> !titles(screen.findViewById(R.id.recyclerView)).isEmpty());
+        assertEquals(firstArticle, titles(screen.findViewById(R.id.recyclerView)).get(0));
     }
 
     private static void search(Activity screen, String term) {

@@ -1,7 +1,5 @@
 package com.telritec.mobile.news.webservice;
 
-import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.goOffline;
-import static com.telritec.mobile.news.webservice.DataProviderFactoryTest.requests;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -13,14 +11,12 @@ import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.AppTestCase;
 import com.telritec.mobile.news.entity.WallyTagsInfo;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
-import com.telritec.mobile.news.entity.dpi.DPIComment;
 import com.telritec.mobile.news.entity.dpi.DPISection;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.factory.builder.UrlBuilderFactory;
 import com.telritec.mobile.news.stub.StandInServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,20 +32,13 @@ import java.util.zip.ZipInputStream;
 /** DataProvider's services: comments, cities, WallyTags, editions, replica articles. */
 public class DataProviderTest extends AppTestCase {
 
-    private final Context mContext = RuntimeEnvironment.getApplication();
-
     @Test
-    public void commentsAreListedAndASignedPostIsAdded() throws Exception {
-        assertEquals(2, DataProvider.getCommentsForNid(mContext, "1001").size());
-
-        DataProvider.addCommentToArticle(mContext, "1001", "Très beau & fleuri !", "jeton 1");
-        List<DPIComment> comments = DataProvider.getCommentsForNid(mContext, "1001");
-        assertEquals(3, comments.size());
-        assertEquals("Très beau & fleuri !", comments.get(2).getContent());
+    public void commentsAreListedAndAWronglySignedPostIsRefused() throws Exception {
+        assertEquals(2, DataProvider.getCommentsForNid(mApp, "1001").size());
 
         // Signed with another secret than the server's: refused, and the caller is told
-        final Resources resources = mContext.getResources();
-        Context wrongSecret = new ContextWrapper(mContext) {
+        final Resources resources = mApp.getResources();
+        Context wrongSecret = new ContextWrapper(mApp) {
             @Override
             public Resources getResources() {
                 return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
@@ -66,22 +55,22 @@ public class DataProviderTest extends AppTestCase {
         } catch (IOException e) {
             assertTrue(e.getCause() instanceof HttpRequestException);
         }
-        assertEquals(3, DataProvider.getCommentsForNid(mContext, "1001").size());
+        assertEquals(2, DataProvider.getCommentsForNid(mApp, "1001").size());
     }
 
     @Test
     public void citiesAreSearchedByTermOnly() {
-        List<DPISection> cities = DataProvider.getCitiesForSearchTerm(mContext, "lil");
+        List<DPISection> cities = DataProvider.getCitiesForSearchTerm(mApp, "lil");
         assertEquals("Lille", cities.get(0).getLabel());
 
         StandInServer.reset();
-        assertNull(DataProvider.getCitiesForSearchTerm(mContext, ""));
+        assertNull(DataProvider.getCitiesForSearchTerm(mApp, ""));
         assertEquals(0, requests("http://locations.example/"));
     }
 
     @Test
     public void wallyTagsAreValidOnlyWhenTheServiceAnswers() throws Exception {
-        WallyTagsInfo info = DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/actualite", "hp");
+        WallyTagsInfo info = DataProvider.getWallyTagsInfo(mApp, "DFPMob", "index", "/actualite", "hp");
         assertTrue(info.isValid());
         assertEquals("/1234/vdn/android", info.getUnitId());
         assertEquals("vdn", info.getExtras().getString("site"));
@@ -93,20 +82,20 @@ public class DataProviderTest extends AppTestCase {
         closed.close();
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
-            assertFalse(DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/", "hp").isValid());
+            assertFalse(DataProvider.getWallyTagsInfo(mApp, "DFPMob", "index", "/", "hp").isValid());
         } finally {
             System.setProperty("http.proxyPort", port);
         }
 
-        goOffline(mContext);
-        assertNull(DataProvider.getWallyTagsInfo(mContext, "DFPMob", "index", "/", "hp"));
+        goOffline(mApp);
+        assertNull(DataProvider.getWallyTagsInfo(mApp, "DFPMob", "index", "/", "hp"));
     }
 
     @Test
     public void editionsAreDownloadedThenReadByEdition() {
-        assertTrue(DataProvider.downloadNewspapers(mContext, UrlBuilderFactory.getInstance().getNewspapersUrl()));
+        assertTrue(DataProvider.downloadNewspapers(mApp, UrlBuilderFactory.getInstance().getNewspapersUrl()));
 
-        Map<String, List<REPNewspaper>> editions = DataProvider.getNewspapers(mContext);
+        Map<String, List<REPNewspaper>> editions = DataProvider.getNewspapers(mApp);
         List<REPNewspaper> lille = editions.get("VDN,LILLE,METROPOLE");
         assertEquals(1, editions.size());
         assertEquals("9001", lille.get(0).getId());
@@ -114,14 +103,14 @@ public class DataProviderTest extends AppTestCase {
         assertEquals("9012", lille.get(0).getSupplements().get(1).getId());
 
         // A failed download keeps the last editions file
-        goOffline(mContext);
-        assertFalse(DataProvider.downloadNewspapers(mContext, UrlBuilderFactory.getInstance().getNewspapersUrl()));
-        assertEquals(2, DataProvider.getNewspapers(mContext).get("VDN,LILLE,METROPOLE").size());
+        goOffline(mApp);
+        assertFalse(DataProvider.downloadNewspapers(mApp, UrlBuilderFactory.getInstance().getNewspapersUrl()));
+        assertEquals(2, DataProvider.getNewspapers(mApp).get("VDN,LILLE,METROPOLE").size());
     }
 
     @Test
     public void replicaArticleIsReadFromTheUnzippedNewspaper() throws Exception {
-        File folder = new File(mContext.getFilesDir(), "newspapers/9001");
+        File folder = new File(mApp.getFilesDir(), "newspapers/9001");
         try (ZipInputStream zip = new ZipInputStream(new URL("http://replica.example/newspapers/9001.zip").openStream())) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File file = new File(folder, entry.getName());

@@ -27,7 +27,7 @@ public class LoginLoaderAsync extends AbstractAsyncTaskLoader<Boolean> {
 
     @Override
     public Boolean loadInBackground() {
-        // The rights (services, credits) are refreshed by the login itself
+        // The rights (services) are refreshed by the login itself
         boolean isLogged = SSOManager.login(getContext(), mLogin, mPassword);
         if (isLogged) {
             CredentialsManager.setRememberMe(getContext(), mRememberMe);

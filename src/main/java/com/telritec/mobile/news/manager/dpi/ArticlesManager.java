@@ -316,8 +316,8 @@ public class ArticlesManager {
                     IParser<ArrayList<DPIArticle>> parser = null;
 
                     // DPI and RSS feeds need different parsers; only the DPI parser takes the page
-                    // number. A section without a content type is read as DPI.
-                    if (dpiSection.getContentType() == null || DPISection.DPISectionContentType.DPI == dpiSection.getContentType())
+                    // number.
+                    if (DPISection.DPISectionContentType.DPI == dpiSection.getContentType())
                         parser = new DPIArticlesParser(context, dpiSection, pageNumber);
                     else if (DPISection.DPISectionContentType.RSS.equals(dpiSection.getContentType()))
                         parser = new RSSArticlesParser(dpiSection);
