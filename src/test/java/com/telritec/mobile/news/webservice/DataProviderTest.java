@@ -9,6 +9,8 @@ import android.content.res.Resources;
 import com.telritec.mobile.common.exception.HttpRequestException;
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.AppTestCase;
+import com.telritec.mobile.news.entity.IdalgoGroup;
+import com.telritec.mobile.news.entity.IdalgoMatch;
 import com.telritec.mobile.news.entity.WallyTagsInfo;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.dpi.DPISection;
@@ -66,6 +68,23 @@ public class DataProviderTest extends AppTestCase {
         StandInServer.reset();
         assertNull(DataProvider.getCitiesForSearchTerm(mApp, ""));
         assertEquals(0, requests("http://locations.example/"));
+    }
+
+    @Test
+    public void idalgoResultsAndStandingsAreReadForACompetitionOnly() {
+        List<IdalgoMatch> matches = DataProvider.getIdalgoResults(mApp, "ligue1");
+        assertEquals(3, matches.size());
+        assertEquals("Lille 2 - 1 Lens", matches.get(0).getLocalTeam() + " " + matches.get(0).getLocalTeamScore()
+                + " - " + matches.get(0).getVisitorTeamScore() + " " + matches.get(0).getVisitorTeam());
+        IdalgoGroup group = DataProvider.getIdalgoRanking(mApp, "ligue1").get(0);
+        assertEquals("Ligue 1", group.getGroupName());
+        assertEquals("Brest 2 42", group.getTeams().get(1).getName() + " " + group.getTeams().get(1).getRank()
+                + " " + group.getTeams().get(1).getPoints());
+
+        StandInServer.reset();
+        assertNull(DataProvider.getIdalgoResults(mApp, ""));
+        assertNull(DataProvider.getIdalgoRanking(mApp, "coupe"));
+        assertEquals(1, requests("http://football-stats.example/"));
     }
 
     @Test
