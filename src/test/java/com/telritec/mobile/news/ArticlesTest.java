@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -28,11 +29,13 @@ import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.WebViewActivity;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.factory.builder.DataProviderFactory;
+import com.telritec.mobile.news.fragment.ArticleDetailTemplateGalleryFragment;
 import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
 import com.telritec.mobile.news.webservice.DataProvider;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,6 +94,37 @@ public class ArticlesTest extends AppTestCase {
         assertFonts(pager, 24, true, true);
         WebView body = (WebView) page(pager).getView().findViewById(R.id.webView_body);
         assertTrue(shadowOf(body).getLastLoadData().data.contains("24px"));
+    }
+
+    @Test
+    public void galleryArticleOpensAtThePictureGiven() throws Exception {
+        ArticlesNewsActivity pager = start(ArticlesNewsActivity.class, new Intent(mApp, ArticlesNewsActivity.class)
+                .putParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES, articles("1001", "3001"))
+                .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, 1)
+                .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_PICTURE_POSITION, 1));
+        idle();
+        Fragment gallery = page(pager);
+        assertTrue(gallery instanceof ArticleDetailTemplateGalleryFragment);
+        assertEquals(1, ((ViewPager) gallery.getView().findViewById(R.id.viewPager_pictures)).getCurrentItem());
+        assertEquals("2 / 3   Photo VDN   Le carnaval de Dunkerque en images (2/3)",
+                ((TextView) gallery.getView().findViewById(R.id.textView_picture_caption)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletShowsTheSideListWithTheCurrentRowHighlighted() throws Exception {
+        ArticlesNewsActivity pager = pager(0, "1001", "1003");
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.recyclerView).getVisibility());
+        assertHighlighted(pager, "1001", "1003");
+
+        ((ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        assertHighlighted(pager, "1003", "1001");
+        // A tap on a row of the side list pages to its article
+        row(pager, "1001").performClick();
+        idle();
+        assertEquals("1001", pager.getArticle().getId());
+        assertHighlighted(pager, "1001", "1003");
     }
 
     @Test
@@ -193,6 +227,11 @@ public class ArticlesTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    private void assertHighlighted(Activity pager, String current, String other) {
+        assertEquals(mApp.getColor(R.color.articlesNewsActivity_bg_list_selected), ((ColorDrawable) row(pager, current).getBackground()).getColor());
+        assertEquals(mApp.getColor(R.color.articlesNewsActivity_bg_list), ((ColorDrawable) row(pager, other).getBackground()).getColor());
     }
 
     private static Menu menu(Activity activity) {

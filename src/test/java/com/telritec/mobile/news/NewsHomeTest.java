@@ -17,13 +17,16 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.telritec.mobile.common.widget.RegisteredFragmentVisibilityStatePagerAdapter;
+import com.telritec.mobile.news.activity.ArticlesNewsActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.SplashActivity;
+import com.telritec.mobile.news.activity.TimelineLiveActivity;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.factory.builder.AccessManagerFactory;
 import com.telritec.mobile.news.factory.impl.accessmanager.VDNAccessManagerImpl;
@@ -125,6 +128,32 @@ public class NewsHomeTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor("page 2", () -> titles(list).size() == 6);
         assertEquals("Roubaix : la piscine rouvre ses portes", titles(list).get(4));
+    }
+
+    @Test
+    public void liveButtonOpensTheTimelineWhoseRowOpensThatArticle() throws Exception {
+        NewsActivity news = start(NewsActivity.class, new Intent());
+        waitFor("the first list", () -> list(news, 0) != null);
+        // "À la une" has a TIMELINE_LIVE child ("En direct", section 103): its floating button shows
+        View live = ((RegisteredFragmentVisibilityStatePagerAdapter) pager(news).getAdapter())
+                .getRegisteredFragment(0).getView().findViewById(R.id.floatingActionButton);
+        assertEquals(View.VISIBLE, live.getVisibility());
+        live.performClick();
+        Activity timeline = follow(news);
+        assertTrue(timeline instanceof TimelineLiveActivity);
+        ListView rows = timeline.findViewById(R.id.listView);
+        waitFor("the live rows", () -> rows.getChildCount() == 3);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            labels.add(((TextView) rows.getChildAt(i).findViewById(R.id.textView_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Accident sur l'A1 : la circulation rétablie", "Grève des bus : le trafic perturbé",
+                "Orages : vigilance jaune dans le Nord"), labels);
+
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        ArticlesNewsActivity article = (ArticlesNewsActivity) follow(timeline);
+        idle();
+        assertEquals("1202", article.getArticle().getId());
     }
 
     @Test
