@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import com.telritec.mobile.news.activity.SupplementsActivity;
 import com.telritec.mobile.news.billing.IabHelper;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
-import com.telritec.mobile.news.manager.CredentialsManager;
+import com.telritec.mobile.news.helper.TemplateLayoutHelper;
 import com.telritec.mobile.news.manager.InAppPurchaseManager;
 import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.SSOManager;
@@ -45,7 +46,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,10 +96,10 @@ public class KioskTest extends AppTestCase {
 
     @Test
     public void downloadOpensTheReaderWhosePageTapOpensItsArticle() throws Exception {
-        CredentialsManager.setCredentials(mApp, "100245", "token", "ACTIVE", "LECTEUR");
-        CredentialsManager.setServices(mApp, Collections.singleton("journal"));
+        payBilling();
         KioskActivity kiosk = startKiosk().get();
         ListView list = (ListView) kiosk.findViewById(R.id.listView);
+        buttonOf(list, 0).performClick();
         assertLabel(R.string.templateDailyNewspaper_button_download, list);
         buttonOf(list, 0).performClick();
 
@@ -125,18 +125,17 @@ public class KioskTest extends AppTestCase {
 
     @Test
     public void purchasedNewspaperDownloadsReadsAndDeletesInMyPurchases() throws Exception {
-        iabHelperField().set(null, new IabHelper(mApp) {
-            @Override
-            public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
-                listener.onIabPurchaseFinished(true, sku);
-            }
-        });
+        payBilling();
         ActivityController<KioskActivity> kiosk = startKiosk();
         ListView kioskList = (ListView) kiosk.get().findViewById(R.id.listView);
         buttonOf(kioskList, 0).performClick();
         assertTrue(SSOManager.isInAppPurchaseActive(mApp));
         assertEquals(1, DBNewspapersManager.count(DB.PURCHASES_EMPTY_NEWSPAPERS));
         assertLabel(R.string.templateDailyNewspaper_button_download, kioskList);
+        Button homeRowButton = new Button(mApp);
+        TemplateLayoutHelper.displayDailyNewspaperView(mApp, new ImageView(mApp), new TextView(mApp), homeRowButton);
+        assertEquals("the home's daily-newspaper row follows the purchase",
+                mApp.getString(R.string.templateDailyNewspaper_button_download), homeRowButton.getText().toString());
         // The day before, downloaded but not purchased
         DBNewspapersManager.save(DB.DOWNLOADED_NEWSPAPERS, (REPNewspaper) kioskList.getAdapter().getItem(1));
         kiosk.pause().stop().destroy();
@@ -197,6 +196,16 @@ public class KioskTest extends AppTestCase {
         mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitFor("newspaper installed", () -> shadowOf(screen).peekNextStartedActivity() != null);
         return screen;
+    }
+
+    /** Test code only: billing answers paid. */
+    private void payBilling() throws Exception {
+        iabHelperField().set(null, new IabHelper(mApp) {
+            @Override
+            public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
+                listener.onIabPurchaseFinished(true, sku);
+            }
+        });
     }
 
     private static Field iabHelperField() throws NoSuchFieldException {

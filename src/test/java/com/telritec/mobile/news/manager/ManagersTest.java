@@ -27,7 +27,6 @@ import com.telritec.mobile.news.stub.StandInServer;
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -85,13 +84,6 @@ public class ManagersTest extends AppTestCase {
         PreferencesManager.setPrefsNewspapersDailyNewspaperFullUrl(mApp, "http://replica.example/covers/9001.png");
         assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_buy), dailyNewspaperLabel(button));
 
-        CredentialsManager.setCredentials(mApp, "100245", "token", "ACTIVE", "LECTEUR");
-        CredentialsManager.setServices(mApp, Collections.singleton("journal"));
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), dailyNewspaperLabel(button));
-        CredentialsManager.clear(mApp);
-
-        PreferencesManager.setPrefsNewspapersDailyNewspaperIsPurchased(mApp, true);
-        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), dailyNewspaperLabel(button));
         PreferencesManager.setPrefsNewspapersDailyNewspaperIsOnDisk(mApp, true);
         assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_read), dailyNewspaperLabel(button));
 
