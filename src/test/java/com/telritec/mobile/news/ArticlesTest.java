@@ -35,6 +35,8 @@ import com.telritec.mobile.news.manager.dpi.DBArticlesManager;
 import com.telritec.mobile.news.webservice.DataProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,24 +157,37 @@ public class ArticlesTest extends AppTestCase {
     }
 
     @Test
-    public void commentAsksToLogInThenIsSignedAndSent() throws Exception {
-        ArticlesNewsActivity pager = pager(0, "1001");
+    public void commentAsksToLogInThenIsSignedAndSentAndThePaidPageKeepsItsOverlay() throws Exception {
+        ActivityController<ArticlesNewsActivity> controller = pagerController(0, "1001", "1002");
+        ArticlesNewsActivity pager = controller.get();
         click(pager, R.id.actionComment);
-        AddCommentActivity comment = (AddCommentActivity) follow(pager);
+        Intent toComment = shadowOf(pager).getNextStartedActivity();
+        controller.pause().stop();
+        AddCommentActivity comment = start(AddCommentActivity.class, toComment);
         String text = "Très belle place & fleurs";
         ((TextView) comment.findViewById(R.id.editText)).setText(text);
 
         comment.findViewById(R.id.button).performClick();
         idle();
         assertEquals(comment.getString(R.string.toast__comment__login_required), ShadowToast.getTextOfLatestToast());
-        assertOpens(AuthenticationActivity.class, shadowOf(comment).getNextStartedActivity());
+        Activity signIn = follow(comment);
+        assertTrue(signIn instanceof AuthenticationActivity);
         assertEquals(0, requests("vdnwscomments/post"));
 
-        assertTrue(SSOManager.login(mApp, LOGIN, "motdepasse"));
+        // The article screen, stopped beneath, checks the access of its pages again
+        ((TextView) signIn.findViewById(R.id.editText_login)).setText(LOGIN);
+        ((TextView) signIn.findViewById(R.id.editText_password)).setText("motdepasse");
+        signIn.findViewById(R.id.button_login).performClick();
+        waitFor("the login", signIn::isFinishing);
         comment.findViewById(R.id.button).performClick();
         waitFor("the comment post", comment::isFinishing);
         assertEquals(comment.getString(R.string.toast__comment__add_succeeded), ShadowToast.getTextOfLatestToast());
         assertTrue(DataProvider.getCommentsForNid(mApp, "1001").stream().anyMatch(c -> text.equals(c.getContent())));
+
+        controller.restart().resume();
+        ((ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        assertTrue("no access rights: the paid page keeps its overlay", overlay(pager, AUTHENTICATION).isVisible());
     }
 
     @Test
@@ -210,9 +225,13 @@ public class ArticlesTest extends AppTestCase {
 
     /** The pager on these articles, in the NEWS context, at the given position. */
     private ArticlesNewsActivity pager(int position, String... ids) throws Exception {
-        ArticlesNewsActivity pager = start(ArticlesNewsActivity.class, new Intent(mApp, ArticlesNewsActivity.class)
+        return pagerController(position, ids).get();
+    }
+
+    private ActivityController<ArticlesNewsActivity> pagerController(int position, String... ids) throws Exception {
+        ActivityController<ArticlesNewsActivity> pager = Robolectric.buildActivity(ArticlesNewsActivity.class, new Intent(mApp, ArticlesNewsActivity.class)
                 .putParcelableArrayListExtra(ArticlesNewsActivity.EXTRA__ARTICLES, articles(ids))
-                .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, position));
+                .putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, position)).setup();
         idle();
         return pager;
     }

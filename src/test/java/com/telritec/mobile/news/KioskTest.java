@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,9 @@ public class KioskTest extends AppTestCase {
 
     private ActivityController<SupplementsActivity> mSupplements;
 
+    /** The product id of the last purchase answered paid. */
+    private String mPurchasedSku;
+
     /** Forgets the static state: the billing helper, its listener, the open supplements. */
     @After
     public void clear() throws Exception {
@@ -76,6 +80,10 @@ public class KioskTest extends AppTestCase {
         assertEquals("14 / 05 / 2024", ((TextView) header.findViewById(R.id.textView_date)).getText().toString());
         assertEquals("9002", ((REPNewspaper) list.getAdapter().getItem(1)).getId());
         assertEquals("http://replica.example/covers/9001.png", PreferencesManager.getPrefsNewspapersDailyNewspaperFullUrl(mApp));
+        // The first screen shows the header, a thin shelf band and the row
+        View shelf = list.getChildAt(0).findViewById(R.id.imageView_shelf);
+        assertTrue(shelf.getHeight() > 0 && shelf.getHeight() * 10 < shelf.getWidth());
+        assertEquals(1 + 1, list.getChildCount());
 
         assertLabel(R.string.templateDailyNewspaper_button_buy, list);
         buttonOf(list, 0).performClick();
@@ -92,6 +100,45 @@ public class KioskTest extends AppTestCase {
         mSupplements = Robolectric.buildActivity(SupplementsActivity.class, next).setup();
         ListView supplements = (ListView) mSupplements.get().findViewById(R.id.listView);
         assertEquals(1 + 2, supplements.getAdapter().getCount());
+        idle();
+        assertEquals("all on the first screen", 1 + 2, supplements.getChildCount());
+    }
+
+    @Test
+    public void aSupplementBoughtUnderItsProductIdIsRecordedByTheScreenThatBoughtIt() throws Exception {
+        ActivityController<KioskActivity> kiosk = startKiosk();
+        ListView list = (ListView) kiosk.get().findViewById(R.id.listView);
+        // The day before, bought unpaid on the kiosk, which stays under the supplements
+        buttonOf(list, 1).performClick();
+        payBilling();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        mSupplements = Robolectric.buildActivity(SupplementsActivity.class, shadowOf(kiosk.get()).getNextStartedActivity()).setup();
+        ListView supplements = (ListView) mSupplements.get().findViewById(R.id.listView);
+
+        buttonOf(supplements, 1).performClick();
+        assertEquals("vdn_supplement_sports_20240514", mPurchasedSku);
+        List<REPNewspaper> purchased = DBNewspapersManager.getAll(DB.PURCHASES_EMPTY_NEWSPAPERS);
+        assertEquals(1, purchased.size());
+        assertEquals("9011", purchased.get(0).getId());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("du 14 mai 2024"));
+        assertEquals(mApp.getString(R.string.templateDailyNewspaper_button_download), buttonOf(supplements, 1).getText().toString());
+    }
+
+    @Test
+    public void editionsLoadedWhileTheKioskIsStoppedShowOnceItComesBack() throws Exception {
+        // Stopped before the main looper runs: the loaded editions reach a stopped screen
+        ActivityController<KioskActivity> kiosk = Robolectric.buildActivity(KioskActivity.class, new Intent(mApp, KioskActivity.class)).create().start().stop();
+        Object loader = kiosk.get().getSupportLoaderManager().getLoader(1);
+        Field task = AsyncTaskLoader.class.getDeclaredField("mTask");
+        task.setAccessible(true);
+        waitFor("the editions loaded", () -> task.get(loader) == null);
+        ListView list = (ListView) kiosk.get().findViewById(R.id.listView);
+        assertEquals("the header alone", 1, list.getAdapter().getCount());
+
+        kiosk.restart().resume().visible();
+        idle();
+        assertEquals(1 + 1, list.getAdapter().getCount());
+        assertEquals("downloaded once", 1, requests("editions"));
     }
 
     @Test
@@ -203,6 +250,7 @@ public class KioskTest extends AppTestCase {
         iabHelperField().set(null, new IabHelper(mApp) {
             @Override
             public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
+                mPurchasedSku = sku;
                 listener.onIabPurchaseFinished(true, sku);
             }
         });

@@ -39,6 +39,8 @@ import com.telritec.mobile.news.stub.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -102,8 +104,9 @@ public class NewsHomeTest extends AppTestCase {
     }
 
     @Test
-    public void showsTheSectionsAndTheFirstArticlesThenRefreshesAndScrollsToPage2() throws Exception {
-        NewsActivity news = start(NewsActivity.class, new Intent());
+    public void showsTheSectionsAndTheFirstArticlesThenRefreshesAndScrollsToPage2WhichAReturnKeeps() throws Exception {
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, new Intent()).setup();
+        NewsActivity news = controller.get();
         waitFor("the first list", () -> list(news, 0) != null);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < pager(news).getAdapter().getCount(); i++) {
@@ -128,6 +131,16 @@ public class NewsHomeTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor("page 2", () -> titles(list).size() == 6);
         assertEquals("Roubaix : la piscine rouvre ses portes", titles(list).get(4));
+
+        // An article, then Back, twice: no page comes again, no interstitial shows again
+        List<String> loaded = titles(list);
+        waitFor("the interstitial", () -> interstitialsShown() == 1);
+        for (int i = 0; i < 2; i++) {
+            controller.pause().stop().restart().resume();
+            idle();
+            assertEquals(loaded, titles(list(news, 0)));
+        }
+        assertEquals(1, interstitialsShown());
     }
 
     @Test
@@ -208,6 +221,11 @@ public class NewsHomeTest extends AppTestCase {
                 .getLastRequest().getCustomTargeting();
         assertEquals("nugg_12_34", targeting.get("nugg_content"));
         assertEquals("profil_lecteur", targeting.get("nugg_style"));
+    }
+
+    private static long interstitialsShown() {
+        return ShadowLog.getLogsForTag("ADVERTISING").stream()
+                .filter(log -> log.msg.startsWith("onAdSuccess") && log.msg.contains("INTERSTITIAL_INDEX")).count();
     }
 
     private static Activity splash() {

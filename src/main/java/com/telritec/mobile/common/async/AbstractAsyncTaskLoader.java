@@ -4,17 +4,16 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 /**
- * AsyncTaskLoader that keeps its result: a started loader delivers the kept result, or loads when
- * it has none. Subclasses only implement {@link #loadInBackground()}.
+ * AsyncTaskLoader that loads once: a started loader loads only when it has delivered no result
+ * yet. Each result is delivered once, even while stopped; the LoaderManager keeps the last one and
+ * hands it to its callback at the next start. Subclasses only implement {@link #loadInBackground()}.
  *
  * @param <T> The result type
  */
 public abstract class AbstractAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
 
-    private T mResult;
-
     /**
-     * True once a result (possibly null) has been delivered and kept.
+     * True once a result (possibly null) has been delivered.
      */
     private boolean mHasResult = false;
 
@@ -24,9 +23,7 @@ public abstract class AbstractAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
 
     @Override
     protected void onStartLoading() {
-        if (mHasResult) {
-            deliverResult(mResult);
-        } else {
+        if (!mHasResult) {
             forceLoad();
         }
     }
@@ -36,17 +33,13 @@ public abstract class AbstractAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
         if (isReset()) {
             return;
         }
-        mResult = data;
         mHasResult = true;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
+        super.deliverResult(data);
     }
 
     @Override
     protected void onReset() {
         super.onReset();
-        mResult = null;
         mHasResult = false;
     }
 }

@@ -2,6 +2,7 @@ package com.telritec.mobile.news.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.telritec.mobile.news.billing.IabHelper;
 import com.telritec.mobile.news.entity.enums.StoreSource;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.helper.ExceptionHelper;
+import com.telritec.mobile.news.helper.TemplateLayoutHelper;
+import com.telritec.mobile.news.interfaces.IInAppPurchase;
 import com.telritec.mobile.news.manager.InAppPurchaseManager;
 import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.SSOManager;
@@ -44,7 +47,7 @@ import java.util.Set;
  * onCreate builds the views but sets no adapter: each subclass creates its {@link StoreAdapter},
  * adds the header if it shows one, and sets the adapter.
  */
-public abstract class AbstractStoreActivity extends AbstractBaseActivity {
+public abstract class AbstractStoreActivity extends AbstractBaseActivity implements IInAppPurchase {
 
     private static final String TAG = AbstractStoreActivity.class.getSimpleName();
 
@@ -73,6 +76,10 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
     protected boolean mIsStoreCreated;
     protected boolean mIsDeleteModeEnabled;
     private DownloadBroadcastReceiver mDownloadBroadcastReceiver;
+    /**
+     * The newspaper of the running purchase flow.
+     */
+    private REPNewspaper mNewspaperPurchasing;
 
     // ------------------------------------
     // Activity life
@@ -219,10 +226,41 @@ public abstract class AbstractStoreActivity extends AbstractBaseActivity {
     }
 
     /**
-     * Buys the newspaper through the in-app billing.
+     * Buys the newspaper through the in-app billing; this screen is told of the success.
      */
     protected void onBuyNewspaper(REPNewspaper newspaper) {
-        InAppPurchaseManager.purchase(this, newspaper.getId(), InAppPurchaseManager.IAPType.NEWSPAPER);
+        mNewspaperPurchasing = newspaper;
+        InAppPurchaseManager.registerListener(this);
+        InAppPurchaseManager.purchase(this, newspaper.getPurchaseId(), InAppPurchaseManager.IAPType.NEWSPAPER);
+    }
+
+    // ------------------------------------
+    // IInAppPurchase
+    // ------------------------------------
+
+    /**
+     * The newspaper is recorded among the purchases, ready to download.
+     */
+    @Override
+    public void onInAppPurchaseSuccess() {
+        if (mNewspaperPurchasing == null) {
+            return;
+        }
+        DBNewspapersManager.save(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS, mNewspaperPurchasing);
+        if (PreferencesManager.isPrefsNewspapersDailyNewspaper(this, mNewspaperPurchasing)) {
+            PreferencesManager.setPrefsNewspapersDailyNewspaperIsPurchased(this, true);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ReaderManager.BROADCAST__NEWSPAPERS_UPDATED));
+        }
+        TemplateLayoutHelper.displayToastOnInAppPurchaseSuccess(this, mNewspaperPurchasing);
+        mNewspaperPurchasing = null;
+        refreshView();
+    }
+
+    /**
+     * The store is itself the newspaper choice.
+     */
+    @Override
+    public void displayChooseNewspaperView() {
     }
 
     // ------------------------------------

@@ -17,10 +17,7 @@ import com.telritec.mobile.news.entity.enums.StoreSource;
 import com.telritec.mobile.news.entity.replica.REPNewspaper;
 import com.telritec.mobile.news.factory.builder.AbstractStoreFactory;
 import com.telritec.mobile.news.factory.builder.UrlBuilderFactory;
-import com.telritec.mobile.news.helper.TemplateLayoutHelper;
 import com.telritec.mobile.news.helper.ToolbarHelper;
-import com.telritec.mobile.news.interfaces.IInAppPurchase;
-import com.telritec.mobile.news.manager.InAppPurchaseManager;
 import com.telritec.mobile.news.manager.PreferencesManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 import com.telritec.mobile.news.manager.replica.DBNewspapersManager;
@@ -37,20 +34,11 @@ import java.util.Map;
  * the list. Each newspaper is read when on disk, downloaded with access rights or a purchase, and
  * bought otherwise; a newspaper with supplements opens them in {@link SupplementsActivity}.
  */
-public class KioskActivity extends AbstractStoreActivity implements IInAppPurchase {
+public class KioskActivity extends AbstractStoreActivity {
 
     private static final String TAG = KioskActivity.class.getSimpleName();
 
     private static final int LOADER__NEWSPAPERS = 1;
-
-    // ------------------------------------
-    // Attributes
-    // ------------------------------------
-
-    /**
-     * The newspaper of the running purchase flow.
-     */
-    private REPNewspaper mNewspaperPurchasing;
 
     // ------------------------------------
     // Activity life
@@ -129,42 +117,6 @@ public class KioskActivity extends AbstractStoreActivity implements IInAppPurcha
     @Override
     void refreshData() {
         getSupportLoaderManager().restartLoader(LOADER__NEWSPAPERS, null, new NewspapersLoaderCallback());
-    }
-
-    @Override
-    protected void onBuyNewspaper(REPNewspaper newspaper) {
-        mNewspaperPurchasing = newspaper;
-        InAppPurchaseManager.registerListener(this);
-        super.onBuyNewspaper(newspaper);
-    }
-
-    // ------------------------------------
-    // IInAppPurchase
-    // ------------------------------------
-
-    /**
-     * The newspaper is recorded among the purchases, ready to download.
-     */
-    @Override
-    public void onInAppPurchaseSuccess() {
-        if (mNewspaperPurchasing == null) {
-            return;
-        }
-        DBNewspapersManager.save(DBNewspapersManager.DB.PURCHASES_EMPTY_NEWSPAPERS, mNewspaperPurchasing);
-        if (PreferencesManager.isPrefsNewspapersDailyNewspaper(this, mNewspaperPurchasing)) {
-            PreferencesManager.setPrefsNewspapersDailyNewspaperIsPurchased(this, true);
-            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ReaderManager.BROADCAST__NEWSPAPERS_UPDATED));
-        }
-        TemplateLayoutHelper.displayToastOnInAppPurchaseSuccess(this, mNewspaperPurchasing);
-        mNewspaperPurchasing = null;
-        refreshView();
-    }
-
-    /**
-     * The kiosk is itself the newspaper choice.
-     */
-    @Override
-    public void displayChooseNewspaperView() {
     }
 
     // ------------------------------------

@@ -245,10 +245,12 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
             mNeedToDisplayAuthenticationView = true;
         } else {
             mMainView.findViewById(R.id.frameLayout_fragment).setVisibility(View.VISIBLE);
-            // New Fragment is displayed only if ChooseNewspaperFragment and AuthenticationFragment aren't already displayed
+            // New Fragment is displayed only if ChooseNewspaperFragment and AuthenticationFragment aren't already displayed.
+            // A stopped screen can be asked too (a login broadcast): the access is checked again
+            // when the page shows, so the overlay may be lost with the saved state.
             if (!isViewChooseNewspaperFragmentDisplayed()
                     && getChildFragmentManager().findFragmentByTag(FRAGMENT__AUTHENTICATION) == null) {
-                getChildFragmentManager().beginTransaction().replace(R.id.frameLayout_fragment, AuthenticationFragment.newInstance(AuthenticationActivity.AuthenticationContext.ARTICLE), FRAGMENT__AUTHENTICATION).addToBackStack(null).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.frameLayout_fragment, AuthenticationFragment.newInstance(AuthenticationActivity.AuthenticationContext.ARTICLE), FRAGMENT__AUTHENTICATION).addToBackStack(null).commitAllowingStateLoss();
             }
         }
 
