@@ -82,6 +82,12 @@ public class ArticlesTest extends AppTestCase {
         click(pager, R.id.actionFavorite);
         assertTrue(DBArticlesManager.contains("1003"));
         assertEquals(mApp.getString(R.string.toolbar_removeFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle().toString());
+        // Each page shows its own article's state
+        ViewPager viewPager = pager.findViewById(R.id.viewPager);
+        viewPager.setCurrentItem(0);
+        assertEquals(mApp.getString(R.string.toolbar_addFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle().toString());
+        viewPager.setCurrentItem(1);
+        assertEquals(mApp.getString(R.string.toolbar_removeFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle().toString());
         click(pager, R.id.actionFavorite);
         assertFalse(DBArticlesManager.contains("1003"));
         assertEquals(mApp.getString(R.string.toolbar_addFavorite), menu(pager).findItem(R.id.actionFavorite).getTitle().toString());

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import com.telritec.mobile.news.manager.Ad4ScreenManager;
 import com.telritec.mobile.news.receiver.PushsReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +112,23 @@ public class BaseScreensTest extends AppTestCase {
     }
 
     @Test
+    public void cameraWritesToItsCollectionAndThePictureOutlivesTheScreenMadeAgain() throws Exception {
+        shadowOf(getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AlertActivity> alert = Robolectric.buildActivity(AlertActivity.class, new Intent()).setup();
+        alert.get().findViewById(R.id.button_record_video).performClick();
+        Uri video = pickerOf(alert.get()).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(video.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        alert.get().findViewById(R.id.button_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(alert.get()).getNextStartedActivityForResult();
+        // Rotated while the camera is open
+        alert.recreate();
+        shadowOf(alert.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent story = shadowOf(alert.get()).getNextStartedActivity();
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString(), story.getStringExtra(StoryActivity.EXTRA__MEDIA_URL));
+    }
+
+    @Test
     public void chosenVideoOverFifteenMegabytesIsRefused() throws Exception {
         shadowOf(getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlertActivity alert = start(AlertActivity.class, new Intent());
@@ -150,6 +170,11 @@ public class BaseScreensTest extends AppTestCase {
         Intent gallery = shadowOf(getApplication()).getNextStartedActivity();
         assertOpens(GalleryActivity.class, gallery);
         assertEquals("1_1", gallery.<DPISection>getParcelableExtra("extra.section").getId());
+
+        push(new Intent().putExtra("sectionId", "102"));
+        Intent section = shadowOf(getApplication()).getNextStartedActivity();
+        assertOpens(NewsActivity.class, section);
+        assertEquals(1, section.getIntExtra("extra.child_position", -1));
 
         push(new Intent().putExtra("editionCode", "VDN-20240101"));
         assertOpens(KioskActivity.class, shadowOf(getApplication()).getNextStartedActivity());

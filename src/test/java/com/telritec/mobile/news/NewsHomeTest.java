@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,12 +30,15 @@ import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.SplashActivity;
 import com.telritec.mobile.news.activity.TimelineLiveActivity;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
+import com.telritec.mobile.news.entity.dpi.DPISection;
+import com.telritec.mobile.news.entity.dpi.DPIVideo;
 import com.telritec.mobile.news.factory.builder.AccessManagerFactory;
 import com.telritec.mobile.news.factory.impl.accessmanager.VDNAccessManagerImpl;
 import com.telritec.mobile.news.manager.Ad4ScreenManager;
 import com.telritec.mobile.news.manager.CredentialsManager;
 import com.telritec.mobile.news.manager.NuggAdManager;
 import com.telritec.mobile.news.manager.SSOManager;
+import com.telritec.mobile.news.manager.dpi.ArticlesManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 import com.telritec.mobile.news.stub.StandInServer;
 
@@ -49,8 +54,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Issue 9: the start (launcher, Application, splash), the news home and the ads of its lists.
@@ -131,6 +138,10 @@ public class NewsHomeTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor("page 2", () -> titles(list).size() == 6);
         assertEquals("Roubaix : la piscine rouvre ses portes", titles(list).get(4));
+        // Page 2 downloaded again keeps its own articles
+        DPISection toutes = MenuManager.getSections().get(0).getChildren().get(0);
+        assertEquals(titles(list).subList(4, 6), ArticlesManager.getArticles(news, toutes, 1, false).stream()
+                .map(DPIArticle::getTitle).collect(Collectors.toList()));
 
         // An article, then Back, twice: no page comes again, no interstitial shows again
         List<String> loaded = titles(list);
@@ -141,6 +152,23 @@ public class NewsHomeTest extends AppTestCase {
             assertEquals(loaded, titles(list(news, 0)));
         }
         assertEquals(1, interstitialsShown());
+    }
+
+    @Test
+    public void sectionsVideosAndArticlesKeepWhatTheyCarryThroughAParcel() {
+        // A section passed between screens keeps its tags context, its children too
+        DPISection lille = parcelled(MenuManager.getMenuNews(mApp, false).get(0), DPISection.CREATOR).getChildren().get(1);
+        assertEquals("/lille", lille.getWallyTagsContext());
+        // A video of no known provider keeps none
+        assertNull(parcelled(new DPIVideo(), DPIVideo.CREATOR).getProvider());
+        // An article whose title was updated is still the same article
+        DPIArticle before = new DPIArticle();
+        before.setId("1001");
+        before.setTitle("Avant");
+        DPIArticle after = new DPIArticle();
+        after.setId("1001");
+        after.setTitle("Après");
+        assertEquals(1, new HashSet<>(Arrays.asList(before, after)).size());
     }
 
     @Test
@@ -226,6 +254,13 @@ public class NewsHomeTest extends AppTestCase {
     private static long interstitialsShown() {
         return ShadowLog.getLogsForTag("ADVERTISING").stream()
                 .filter(log -> log.msg.startsWith("onAdSuccess") && log.msg.contains("INTERSTITIAL_INDEX")).count();
+    }
+
+    private static <T extends Parcelable> T parcelled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
     }
 
     private static Activity splash() {

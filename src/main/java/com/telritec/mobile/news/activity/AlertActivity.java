@@ -55,6 +55,8 @@ public class AlertActivity extends AbstractBaseActivity {
     private static final int REQUEST_CODE__CHOOSE_PICTURE = 3;
     private static final int REQUEST_CODE__CHOOSE_VIDEO = 4;
 
+    private static final String STATE__PICTURE_URI = "state.picture_uri";
+
     // ------------------------------------
     // Attributes
     // ------------------------------------
@@ -68,6 +70,10 @@ public class AlertActivity extends AbstractBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this instance (rotation, process death): its output URI is kept
+        if (savedInstanceState != null) {
+            mPictureUri = savedInstanceState.getParcelable(STATE__PICTURE_URI);
+        }
 
         View mainView = APIUpgradeHelper.inflate(getLayoutInflater(), R.layout.activity_alert, false);
         // Index 0 puts the page content as the first child of the drawer layout, ahead of the
@@ -91,6 +97,12 @@ public class AlertActivity extends AbstractBaseActivity {
         buttonChooseVideo.setOnClickListener(new OnChooseVideoClickListener());
         buttonTellStory.setOnClickListener(new OnTellStoryClickListener());
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE__PICTURE_URI, mPictureUri);
     }
 
     @Override

@@ -158,12 +158,13 @@ public class PurchasesActivity extends AbstractStoreActivity {
             // Stop Swipe refresh view
             mSwipeRefreshLayout.setRefreshing(false);
 
-            // On null or empty data, only the loading view is hidden and the empty text shown; the
-            // list, adapter and mNewspapers keep what they had.
+            // On null or empty data, the loading view and the list are hidden and the empty text
+            // shown; the adapter and mNewspapers keep what they had.
             if (data != null && data.size() > 0) {
                 // Display List View
                 mListView.setVisibility(View.VISIBLE);
                 mViewLoadingActivity.setVisibility(View.GONE);
+                mTextViewEmpty.setVisibility(View.GONE);
 
                 // mNewspapers is the same list handed to the adapter, and its size fills the
                 // title, e.g. 3 items give the title formatted with 3.
@@ -177,6 +178,7 @@ public class PurchasesActivity extends AbstractStoreActivity {
 
             } else {
                 mViewLoadingActivity.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
                 mTextViewEmpty.setVisibility(View.VISIBLE);
             }
         }

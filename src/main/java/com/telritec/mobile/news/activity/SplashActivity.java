@@ -31,6 +31,9 @@ public class SplashActivity extends AppCompatActivity {
     private static final long SPLASH_DELAY = 1000;
     private static final int LOADER__LOGOUT = 1;
 
+    /** Holds the pending SplashRunnable, dropped when this screen is destroyed before it runs. */
+    private final Handler mHandler = new Handler();
+
     /*------------------------------------ Life Cycle ----------------------------------------*/
 
     @Override
@@ -55,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
                 startIntent = ScreenStrategy.resolveScreen(this, view, sectionId, newspaperId);
         }
         // Splash delay then start
-        new Handler().postDelayed(new SplashRunnable(this, startIntent), SPLASH_DELAY);
+        mHandler.postDelayed(new SplashRunnable(this, startIntent), SPLASH_DELAY);
 
         // Preload
         AppPreload.preloadApplication(getApplicationContext(), getSupportLoaderManager());
@@ -97,6 +100,13 @@ public class SplashActivity extends AppCompatActivity {
 
         // Ad4Screen
         Ad4ScreenManager.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left by Back or a rotation before the delay: no screen opens from this instance
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /*------------------------------------ Logout Management ----------------------------------------*/

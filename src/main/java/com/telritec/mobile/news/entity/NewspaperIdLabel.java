@@ -84,8 +84,8 @@ public class NewspaperIdLabel implements Comparable<NewspaperIdLabel>
 	@Override
 	public int hashCode()
 	{
-		// Hashing uses the id only; the label plays no part.
-		return this.id.hashCode();
+		// Hashing uses the trimmed id only, as equals does; the label plays no part.
+		return this.id.trim().hashCode();
 	}
 	
 	@Override
@@ -93,9 +93,9 @@ public class NewspaperIdLabel implements Comparable<NewspaperIdLabel>
 	{
 		if (this.id != null)
 		{
-			// The other object's id is trimmed before the comparison, so from this side "a" equals
-			// "a ". A plain String equal to the id also matches.
-			if (o instanceof NewspaperIdLabel && this.id.equals(((NewspaperIdLabel) o).getId().trim()))
+			// Both ids are trimmed before the comparison, so "a" and "a " are equal either way. A
+			// plain String equal to the id also matches.
+			if (o instanceof NewspaperIdLabel && this.id.trim().equals(((NewspaperIdLabel) o).getId().trim()))
 			{
 				return true;
 			}

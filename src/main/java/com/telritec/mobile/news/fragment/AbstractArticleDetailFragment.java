@@ -318,13 +318,13 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
         // Greentic
         AnalyticsManager.trackGreenticArticle(getActivity(), mArticle.getSectionContext(), mArticle.getId());
 
-        // Ads start at most once per instance, even if the page becomes visible again. The flag is
-        // set before the replica check, so replica mode never retries. Note that the early return
-        // there also skips onTemplateDisplayed.
+        // Ads start at most once per instance, even if the page becomes visible again, and never
+        // when advertising is off. The flag is set before that check, so such a page never
+        // retries. Note that the early return there also skips onTemplateDisplayed.
         if (!mIsAdLoaded) {
             mIsAdLoaded = true;
-            if (AppManager.isFeatureAdvertisingEnabled(getActivity()) && isReplica()) {
-                // Preventing display advert on replica mode
+            if (!AppManager.isFeatureAdvertisingEnabled(getActivity()) || isReplica()) {
+                // Preventing display advert when advertising is off or on replica mode
                 String sectionName = (mSection == null || mSection.getLabel() == null ? "Unknown" : mSection.getLabel());
                 LogsManager.log(LogsManager.LogType.ADVERTISING, String.format(AppManager.getLocale(), "Load advertising on AbstractArticleDetailFragment for %s.", sectionName));
                 return;

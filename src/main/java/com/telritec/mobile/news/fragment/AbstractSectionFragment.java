@@ -236,9 +236,10 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
             position = 0;
         }
 
-        // Unlike the loading and articles cases, the container map is read here without a check,
-        // so it needs an entry for the position.
-        mViewsArticlesContainer.get(position).setVisibility(View.GONE);
+        // As in the loading and articles cases, an empty container map is skipped.
+        if (!mViewsArticlesContainer.isEmpty()) {
+            mViewsArticlesContainer.get(position).setVisibility(View.GONE);
+        }
         mViewsArticlesLoading.get(position).setVisibility(View.GONE);
         mViewsArticlesNoContent.get(position).setVisibility(View.VISIBLE);
     }

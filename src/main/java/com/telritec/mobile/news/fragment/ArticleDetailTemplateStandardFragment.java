@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.telritec.mobile.common.widget.StateScrollView;
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.activity.AddCommentActivity;
-import com.telritec.mobile.news.app.AppManager;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.dpi.DPISection;
 import com.telritec.mobile.news.listener.OnExternalUrlClickListener;
@@ -144,11 +143,8 @@ public class ArticleDetailTemplateStandardFragment extends AbstractArticleDetail
 
     @Override
     void startLoadingTemplateAds() {
-        // The base class starts the ads whatever the advertising feature, so it is checked here
-        if (AppManager.isFeatureAdvertisingEnabled(getActivity())) {
-            DFPManager.loadAd(getActivity(), getLoaderManager(), DFPManager.AdType.BANNER, DFPManager.AdPosition.BANNER_ARTICLE,
-                    false, mViewGroupBanner, mArticle.getWallyTagsContext());
-        }
+        DFPManager.loadAd(getActivity(), getLoaderManager(), DFPManager.AdType.BANNER, DFPManager.AdPosition.BANNER_ARTICLE,
+                false, mViewGroupBanner, mArticle.getWallyTagsContext());
     }
 
     @Override

@@ -278,12 +278,13 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
 
     private View createButton(DPISection s, float buttonWeight, int position) {
         View v = getActivity().getLayoutInflater().inflate(R.layout.item_section_template_smart_button, mLinearLayoutButtons, false);
-        // A child with an empty label gets an empty slot and no button or indicator. Indexes in
-        // mButtons then match child positions only while every earlier child has a label.
+        // A child with an empty label gets an empty slot and no button or indicator. Each button
+        // keeps its child position as tag, since indexes in mButtons can then differ from it.
         if (!TextUtils.isEmpty(s.getLabel())) {
             Button b = (Button) v.findViewById(R.id.button);
             View indicator = v.findViewById(R.id.view_indicator);
             b.setText(s.getLabel());
+            b.setTag(position);
             b.setOnClickListener(new SectionTemplateSmartFragment.OnButtonSectionChangeListener(position));
             mButtons.add(b);
             mIndicators.add(indicator);
@@ -306,14 +307,14 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
             mButtons.get(i).setBackgroundColor(mMainSectionColor);
 
         for(int i = 0; i < mButtons.size(); i++) {
-            if(position == i)
+            if(mButtons.get(i).getTag().equals(position))
                 mButtons.get(i).setTextColor(APIUpgradeHelper.getColor(getActivity(), R.color.itemSectionTemplateSmartButton_ft_selected_label));
             else
                 mButtons.get(i).setTextColor(APIUpgradeHelper.getColor(getActivity(), R.color.itemSectionTemplateSmartButton_ft_unselected_label));
         }
 
         for(int i = 0; i < mIndicators.size(); i++) {
-            if (position == i)
+            if (mButtons.get(i).getTag().equals(position))
                 mIndicators.get(i).setBackgroundColor(APIUpgradeHelper.getColor(getActivity(), R.color.itemSectionTemplateSmartButton_ft_selected_indicator));
             else
                 mIndicators.get(i).setBackgroundColor(mMainSectionColor);

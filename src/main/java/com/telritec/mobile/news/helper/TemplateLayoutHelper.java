@@ -141,10 +141,9 @@ public class TemplateLayoutHelper {
         // or a cover URL exists.
         if ((coverImageView != null) && (dateTextView != null) && (downloadButton != null) &&
                 ((storeCreationDate != 0) || (coverFullUrl != null))) {
-            // Shows the current date. The stored creation date only decides whether the block is
-            // filled.
+            // Shows the stored creation date, or the current date when none is stored.
             dateTextView.setText(String.format(AppManager.getLocale(), "%s",
-                    new SimpleDateFormat("dd / MM / yyyy", AppManager.getLocale()).format(new Date())));
+                    new SimpleDateFormat("dd / MM / yyyy", AppManager.getLocale()).format(storeCreationDate != 0 ? new Date(storeCreationDate) : new Date())));
 
             ImageLoader.getInstance().displayImage(coverFullUrl, coverImageView, ImageLoaderHelper.getBaseDisplayImageOptions());
 

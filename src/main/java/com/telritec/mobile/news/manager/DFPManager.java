@@ -310,23 +310,23 @@ public class DFPManager {
     private static class DFPInterstitialListener extends AdListener {
         private String mUnitId;
         private AdPosition mPosition;
+        private PublisherInterstitialAd mInterstitial;
 
-        DFPInterstitialListener(AdPosition position, String unitId) {
+        DFPInterstitialListener(AdPosition position, String unitId, PublisherInterstitialAd interstitial) {
             super();
 
             this.mUnitId = unitId;
             this.mPosition = position;
+            this.mInterstitial = interstitial;
         }
 
         @Override
         public void onAdLoaded() {
             super.onAdLoaded();
             logAdSuccess(mUnitId, AdType.INTERSTITIAL, mPosition, null);
-            // This reads the shared static field, which holds the most recently requested
-            // interstitial, not necessarily the one this listener was attached to. A loaded
-            // interstitial is shown at once.
-            if (mViewAdInterstitial.isLoaded()) {
-                mViewAdInterstitial.show();
+            // The interstitial this listener was attached to, loaded, is shown at once.
+            if (mInterstitial.isLoaded()) {
+                mInterstitial.show();
             }
         }
 
@@ -354,7 +354,7 @@ public class DFPManager {
         mViewAdInterstitial = getInterstitialView(context);
         mViewAdInterstitial.setCorrelator(sCorrelator);
         mViewAdInterstitial.setAdUnitId(unitId);
-        mViewAdInterstitial.setAdListener(new DFPInterstitialListener(adPosition, unitId));
+        mViewAdInterstitial.setAdListener(new DFPInterstitialListener(adPosition, unitId, mViewAdInterstitial));
         mViewAdInterstitial.loadAd(getPublisherAdRequestBuilder(context, customTargetings));
 
         return mViewAdInterstitial;

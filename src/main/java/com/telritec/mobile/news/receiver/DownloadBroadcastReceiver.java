@@ -193,6 +193,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         break;
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
         return isDownloading;
     }

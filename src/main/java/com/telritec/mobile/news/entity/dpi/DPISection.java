@@ -36,7 +36,7 @@ public class DPISection implements Parcelable, Serializable {
 	 **************************************************************/
 	
 	/** The DPI Section mVersion is write into the parcelable to be able to deserialize section even if the object has changed. */
-	private int mVersion = 2;
+	private int mVersion = 3;
 
 	@SerializedName(value = "id")
 	private String id;
@@ -117,6 +117,10 @@ public class DPISection implements Parcelable, Serializable {
 		this.level = in.readInt();
 		// Any non-zero value reads as true.
 		this.isFree = in.readInt() != 0;
+		// Parcels from before version 3 have no tags context.
+		if (version >= 3) {
+			this.wallyTagsContext = in.readString();
+		}
 
         // Each child is read with this same constructor, so the whole subtree is rebuilt
         // recursively.
@@ -325,6 +329,7 @@ public class DPISection implements Parcelable, Serializable {
 		out.writeInt(DPISectionTemplate.valueOf(template.name()).ordinal());
 		out.writeInt(level);
 		out.writeInt(isFree ? 1 : 0);
+		out.writeString(wallyTagsContext);
 
         // Each child writes its own subtree; parent is left out to avoid a cycle.
         out.writeTypedList(children);

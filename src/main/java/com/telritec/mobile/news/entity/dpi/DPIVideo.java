@@ -104,10 +104,11 @@ public class DPIVideo implements Parcelable, Serializable {
     private DPIVideo(Parcel in) {
         id = in.readString();
         vid = in.readString();
-        // The provider is restored by its position in VideoProvider. Reordering or inserting
-        // constants changes what already-parcelled values mean, and an out-of-range index throws
-        // ArrayIndexOutOfBoundsException.
-        provider = DPIVideo.VideoProvider.values()[in.readInt()];
+        // The provider is restored by its position in VideoProvider, -1 for none. Reordering or
+        // inserting constants changes what already-parcelled values mean, and an out-of-range
+        // index throws ArrayIndexOutOfBoundsException.
+        int providerOrdinal = in.readInt();
+        provider = providerOrdinal >= 0 ? DPIVideo.VideoProvider.values()[providerOrdinal] : null;
         url = in.readString();
         thumbnailUrl = in.readString();
     }
@@ -116,8 +117,8 @@ public class DPIVideo implements Parcelable, Serializable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
         out.writeString(vid);
-        // Provider must be non-null before parcelling, or name() throws NullPointerException.
-        out.writeInt(DPIVideo.VideoProvider.valueOf(provider.name()).ordinal());
+        // A missing or unrecognised provider (null) is written as -1.
+        out.writeInt(provider != null ? DPIVideo.VideoProvider.valueOf(provider.name()).ordinal() : -1);
         out.writeString(url);
         out.writeString(thumbnailUrl);
     }

@@ -62,9 +62,9 @@ public class REPNewspaper implements Parcelable, Serializable, Comparable<REPNew
      */
     private REPNewspaper(Parcel in) {
         id = in.readString();
-        // A null date was written as 0, so it comes back as the epoch Date rather than null. After
-        // a round trip, compareTo and getEditionDate treat it as a real date.
-        date = new Date(in.readLong());
+        // A null date was written as 0, so 0 comes back as null.
+        long time = in.readLong();
+        date = time != 0 ? new Date(time) : null;
         extRef = in.readString();
         editionID = in.readString();
         editionName = in.readString();
@@ -473,7 +473,7 @@ public class REPNewspaper implements Parcelable, Serializable, Comparable<REPNew
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
-        // A null date is stored as 0, which the reading constructor turns into the epoch.
+        // A null date is stored as 0, which the reading constructor turns back into null.
         out.writeLong(date == null ? 0 : date.getTime());
         out.writeString(extRef);
         out.writeString(editionID);

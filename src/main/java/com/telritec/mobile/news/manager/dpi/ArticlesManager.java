@@ -171,8 +171,12 @@ public class ArticlesManager {
                     }
 
                     ArrayList<DPIArticle> finalArticles = new ArrayList<>(arrayListArticles.size());
-                    // For later pages, articles equal to one already cached on any page of the
-                    // section are dropped, so finalArticles can be empty.
+                    // For later pages, articles equal to one already cached on any other page of
+                    // the section are dropped, so finalArticles can be empty. The page's own
+                    // earlier copy, replaced below, is left out.
+                    if (sCacheL1.get(sectionKey) != null) {
+                        sCacheL1.get(sectionKey).remove(pageNumber);
+                    }
                     ArrayList<DPIArticle> allArticles = getAll(section);
                     for (DPIArticle article : arrayListArticles) {
                         if (!allArticles.contains(article)) {
