@@ -237,13 +237,13 @@ public class AlertActivity extends AbstractBaseActivity {
         // If the URI cannot be resolved to a path, or the file does not exist, nothing is shown
         // and no story is started.
         if (realPathFromUri != null) {
-            File imgFile = new File(realPathFromUri);
-            if (imgFile.exists()) {
+            File videoFile = new File(realPathFromUri);
+            if (videoFile.exists()) {
                 // Check the video size
-                long mediaWeight = imgFile.length() / 1024L / 1024L;
+                long videoSizeMb = videoFile.length() / 1024L / 1024L;
                 // Integer division truncates. 16,672,358 bytes gives 16281 KB, then 15 MB, and is
                 // accepted. 16,777,216 bytes gives 16 MB and is rejected.
-                if (mediaWeight <= VIDEO_MAX_SIZE) {
+                if (videoSizeMb <= VIDEO_MAX_SIZE) {
                     // Send the uri
                     Intent intent = new Intent(this, StoryActivity.class);
                     intent.putExtra("extra.media_url", mediaUri.toString());

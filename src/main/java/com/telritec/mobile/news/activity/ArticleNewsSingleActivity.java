@@ -56,7 +56,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
     private static final String NODE_ID__ERROR = "-1";
 
     /* URL PATTERN */
-    private static final String PATTERN_1 = "/(\\d{3,})/";
+    private static final String NODE_ID_PATTERN = "/(\\d{3,})/";
 
     // ------------------------------------
     // Attributes
@@ -167,7 +167,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
 
     private static String extractNewsIdFromWebUrl(String url) {
         try {
-            Pattern pattern = Pattern.compile(PATTERN_1);
+            Pattern pattern = Pattern.compile(NODE_ID_PATTERN);
             Matcher matcher = pattern.matcher(url);
             // find() takes the first slash-delimited run of three or more digits anywhere in the
             // URL. For example, ".../politique/123456/titre" yields "123456", while "/12/" does

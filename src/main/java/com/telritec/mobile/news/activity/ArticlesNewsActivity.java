@@ -208,9 +208,9 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
                 // feature is on.
                 if (ArticlesNewsActivityContext.FAVORITES != mArticlesNewsActivityContext && AppManager.isFeatureThemeLiseretTitleSections(this)) {
                     if (mSection != null) {
-                        TextView mTextViewSectionTitle = (TextView) findViewById(R.id.textView_section_title);
-                        mTextViewSectionTitle.setText(mSection.getLabel());
-                        mTextViewSectionTitle.setVisibility(View.VISIBLE);
+                        TextView textViewSectionTitle = (TextView) findViewById(R.id.textView_section_title);
+                        textViewSectionTitle.setText(mSection.getLabel());
+                        textViewSectionTitle.setVisibility(View.VISIBLE);
                         findViewById(R.id.imageView_liseret).setVisibility(View.VISIBLE);
                     }
                 }

@@ -184,7 +184,7 @@ public class PurchasesActivity extends AbstractStoreActivity {
         }
 
         @Override
-        public void onLoaderReset(Loader<List<REPNewspaper>> data) {
+        public void onLoaderReset(Loader<List<REPNewspaper>> loader) {
         }
     }
 

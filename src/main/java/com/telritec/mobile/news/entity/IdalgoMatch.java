@@ -8,9 +8,9 @@ public class IdalgoMatch
 {
 	private String status;
 	private String link;
-	private String localScore;
+	private String localTeamScore;
 	private String localTeam;
-	private String visitorScore;
+	private String visitorTeamScore;
 	private String visitorTeam;
 	
 	public String getStatus()
@@ -29,16 +29,13 @@ public class IdalgoMatch
 	{
 		this.link = link;
 	}
-	/**
-	 * The accessors say TeamScore while the field and toString say localScore.
-	 */
 	public String getLocalTeamScore()
 	{
-		return localScore;
+		return localTeamScore;
 	}
-	public void setLocalTeamScore(String localScore)
+	public void setLocalTeamScore(String localTeamScore)
 	{
-		this.localScore = localScore;
+		this.localTeamScore = localTeamScore;
 	}
 	public String getLocalTeam()
 	{
@@ -50,11 +47,11 @@ public class IdalgoMatch
 	}
 	public String getVisitorTeamScore()
 	{
-		return visitorScore;
+		return visitorTeamScore;
 	}
 	public void setVisitorTeamScore(String visitorTeamScore)
 	{
-		this.visitorScore = visitorTeamScore;
+		this.visitorTeamScore = visitorTeamScore;
 	}
 	public String getVisitorTeam()
 	{
@@ -70,9 +67,9 @@ public class IdalgoMatch
 		return "IdalgoMatch{" +
 				  "status='" + this.status + '\'' +
 				  ", link='" + this.link + '\'' +
-				  ", localScore='" + this.localScore + '\'' +
+				  ", localTeamScore='" + this.localTeamScore + '\'' +
 				  ", localTeam='" + this.localTeam + '\'' +
-				  ", visitorScore='" + this.visitorScore + '\'' +
+				  ", visitorTeamScore='" + this.visitorTeamScore + '\'' +
 				  ", visitorTeam='" + this.visitorTeam + '\'' +
 			   '}';
 	}

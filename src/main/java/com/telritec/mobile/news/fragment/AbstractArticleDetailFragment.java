@@ -64,7 +64,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
 
     public static final String EXTRA__SELECTED_PICTURE = "extra.selected_picture";
 
-    private static final String STATE__SELECTED_PICTURE_ID = "state.is_selected_picture";
+    private static final String STATE__SELECTED_PICTURE_POSITION = "state.is_selected_picture";
     private static final String STATE__IS_NEWSPAPER_BILLING_SELECT_DISPLAYED = "state.is_newspaper_billing_select_displayed";
 
     private static final String FRAGMENT__AUTHENTICATION = "fragment.authentication";
@@ -105,13 +105,13 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
     protected boolean mNeedToDisplayAuthenticationView = false;
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Both receivers are registered here and unregistered in onDetach, so they are live only
         // while the fragment is attached.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(mAuthenticationBroadcastReceiver, new IntentFilter("broadcast.user_info"));
-        LocalBroadcastManager.getInstance(activity).registerReceiver(mTypographySizeBroadcastReceiver, new IntentFilter(BROADCAST__FONT_SIZE));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mAuthenticationBroadcastReceiver, new IntentFilter("broadcast.user_info"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mTypographySizeBroadcastReceiver, new IntentFilter(BROADCAST__FONT_SIZE));
     }
 
     @Override
@@ -143,8 +143,8 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
         mIsLargeOrXLargeScreen = AppHelper.isLargeOrXLargeScreen(getActivity());
 
         // Check if a picture was open
-        if (savedInstanceState != null && savedInstanceState.containsKey(STATE__SELECTED_PICTURE_ID)) {
-            mSelectedPicturePosition = savedInstanceState.getInt(STATE__SELECTED_PICTURE_ID);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE__SELECTED_PICTURE_POSITION)) {
+            mSelectedPicturePosition = savedInstanceState.getInt(STATE__SELECTED_PICTURE_POSITION);
         }
 
         if (savedInstanceState != null && savedInstanceState.containsKey(STATE__IS_NEWSPAPER_BILLING_SELECT_DISPLAYED)
@@ -231,7 +231,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(STATE__SELECTED_PICTURE_ID, mSelectedPicturePosition);
+        outState.putInt(STATE__SELECTED_PICTURE_POSITION, mSelectedPicturePosition);
         outState.putBoolean(STATE__IS_NEWSPAPER_BILLING_SELECT_DISPLAYED, isViewChooseNewspaperFragmentDisplayed());
     }
 

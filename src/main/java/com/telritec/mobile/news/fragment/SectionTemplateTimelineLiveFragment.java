@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class SectionTemplateTimelineLiveFragment extends AbstractSectionFragment {
 
-    public static String TAG = SectionTemplateSmartFragment.class.getSimpleName();
+    public static String TAG = SectionTemplateTimelineLiveFragment.class.getSimpleName();
 
     private Button mButtonRefreshSectionAfterInternetAvailable;
     private ListView mListView;

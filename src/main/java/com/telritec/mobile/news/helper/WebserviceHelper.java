@@ -28,10 +28,10 @@ public class WebserviceHelper extends WebservicesUtils {
      */
     public static Map<String, String> getDownloadHttpRequestHeaders(Context context) {
         // Built fresh on every call, so the cookie reflects the current login state.
-        Map<String, String> xHeaders = new HashMap<>();
-        xHeaders.put("Cookie", formatRequestHeaderCookies(context));
-        xHeaders.put("User-Agent", formatRequestHeaderUserAgent(context));
-        return xHeaders;
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Cookie", formatRequestHeaderCookies(context));
+        headers.put("User-Agent", formatRequestHeaderUserAgent(context));
+        return headers;
     }
 
     /**

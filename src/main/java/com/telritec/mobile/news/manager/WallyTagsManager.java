@@ -20,8 +20,8 @@ import java.util.Date;
 
 public class WallyTagsManager {
 
-    private static final int WALY_TAGS__CACHE_MAX_ELEMENTS = 100;
-    private static final long WALY_TAGS__CACHE_TTL = 7200000L;
+    private static final int WALLY_TAGS__CACHE_MAX_ELEMENTS = 100;
+    private static final long WALLY_TAGS__CACHE_TTL = 7200000L;
 
     private static final String SCRIPT_TYPE__DFP = "DFPMob";
     private static final String SCRIPT_TYPE__NUGG_AD = "NuggAdMob";
@@ -43,7 +43,7 @@ public class WallyTagsManager {
      * Shared by every loader in the process and holds at most 100 keyed entries, each expiring
      * after the TTL above. An expired or missing entry makes the loader download again.
      */
-    private static TTLCache<String, WallyTagsInfo> sCacheWallyTags = new TTLCache<String, WallyTagsInfo>(WALY_TAGS__CACHE_MAX_ELEMENTS, WALY_TAGS__CACHE_TTL);
+    private static TTLCache<String, WallyTagsInfo> sCacheWallyTags = new TTLCache<String, WallyTagsInfo>(WALLY_TAGS__CACHE_MAX_ELEMENTS, WALLY_TAGS__CACHE_TTL);
 
     private static int getWallyTagsDFPLoaderId(String scriptType, String wtContext, DFPManager.AdPosition adPosition) {
         // The current time is part of the hashed string, so each call gets a fresh id.
@@ -71,8 +71,8 @@ public class WallyTagsManager {
     /**
      * wtContext may be null here; it is passed on unchanged to the loader and into the cache key.
      */
-    static void loadWallyTagsDFP(@NonNull Context context, @NonNull LoaderManager loaderManager, @NonNull DFPManager.AdType adType, @NonNull DFPManager.AdPosition adPosition, boolean isImpressionEnabled, @Nullable ViewGroup adContainer, @Nullable String wtContext) {
-        loaderManager.restartLoader(getWallyTagsDFPLoaderId(SCRIPT_TYPE__DFP, wtContext, adPosition), null, new WallyTagsDFPLoaderCallback(context, SCRIPT_TYPE__DFP, adType, adPosition, adContainer, wtContext, isImpressionEnabled));
+    static void loadWallyTagsDFP(@NonNull Context context, @NonNull LoaderManager loaderManager, @NonNull DFPManager.AdType adType, @NonNull DFPManager.AdPosition adPosition, boolean isManualImpressionEnabled, @Nullable ViewGroup adContainer, @Nullable String wtContext) {
+        loaderManager.restartLoader(getWallyTagsDFPLoaderId(SCRIPT_TYPE__DFP, wtContext, adPosition), null, new WallyTagsDFPLoaderCallback(context, SCRIPT_TYPE__DFP, adType, adPosition, adContainer, wtContext, isManualImpressionEnabled));
     }
 
     static void loadWallyTagsNuggAd(@NonNull Context context, @NonNull LoaderManager loaderManager, @NonNull String wtContext, @NonNull String wtPageType, @NonNull String wtPosition) {
@@ -145,17 +145,17 @@ public class WallyTagsManager {
         private DFPManager.AdPosition mAdPosition = null;
         private ViewGroup mAdContainer = null;
         private String mWtContext = null;
-        private boolean mIsImpressionEnabled = false;
+        private boolean mIsManualImpressionEnabled = false;
         private String mWtPageType = null;
         private String mWtPosition = null;
 
-        WallyTagsDFPLoaderCallback(@NonNull Context context, @NonNull String scriptType, @NonNull DFPManager.AdType adType, @NonNull DFPManager.AdPosition adPosition, @Nullable ViewGroup adContainer, @Nullable String wtContext, boolean isImpressionEnabled) {
+        WallyTagsDFPLoaderCallback(@NonNull Context context, @NonNull String scriptType, @NonNull DFPManager.AdType adType, @NonNull DFPManager.AdPosition adPosition, @Nullable ViewGroup adContainer, @Nullable String wtContext, boolean isManualImpressionEnabled) {
             mContext = context;
             mScriptType = scriptType;
             mAdType = adType;
             mAdPosition = adPosition;
             mAdContainer = adContainer;
-            mIsImpressionEnabled = isImpressionEnabled;
+            mIsManualImpressionEnabled = isManualImpressionEnabled;
             mWtContext = wtContext;
             // Page type and position are derived once here, so the log lines and the loader always
             // use the same values for this request.
@@ -175,7 +175,7 @@ public class WallyTagsManager {
             // the error is only logged.
             if ((wallyTagsInfo != null) && wallyTagsInfo.isValid()) {
                 LogsManager.log(LogsManager.LogType.WALLY_TAGS, String.format(AppManager.getLocale(), "onLoadFinished(): Result WallyTags info for: [PageType: %s]  [Context: %s]  [Position: %s] => [AdUnit :%s]", mWtPageType, mWtContext, mWtPosition, wallyTagsInfo.getUnitId()));
-                DFPManager.onGetWallyTagsInfo(mContext, wallyTagsInfo, mAdType, mAdPosition, mAdContainer, mIsImpressionEnabled);
+                DFPManager.onGetWallyTagsInfo(mContext, wallyTagsInfo, mAdType, mAdPosition, mAdContainer, mIsManualImpressionEnabled);
             } else {
                 // Error when fetching WallyTag info
                 LogsManager.log(LogsManager.LogType.WALLY_TAGS, (wallyTagsInfo!=null)

@@ -36,16 +36,16 @@ public class ScreenStrategy {
      * result is the plain NewsActivity home intent.
      */
     public static Intent resolveScreen(Context context, String screen, String section, String newspaper) {
-        Intent intentHome = new Intent(context, NewsActivity.class);
+        Intent intent = new Intent(context, NewsActivity.class);
         if (!TextUtils.isEmpty(screen)) {
             // The intent returned by MenuManager replaces the home intent as is.
-            intentHome = MenuManager.getScreenIntent(context, screen);
+            intent = MenuManager.getScreenIntent(context, screen);
         } else if (!TextUtils.isEmpty(section)) {
-            intentHome = getSectionScreenIntent(context, section);
+            intent = getSectionScreenIntent(context, section);
         } else if (!TextUtils.isEmpty(newspaper)) {
-            intentHome = getNewspaperScreenIntent(context, newspaper);
+            intent = getNewspaperScreenIntent(context, newspaper);
         }
-        return intentHome;
+        return intent;
     }
 
     public static void openNewsScreen(Context context, String newsUrl) {

@@ -74,13 +74,13 @@ public class DataProvider {
             	// The download goes to the temp file "ed_tmp" and is copied over "editions" only
             	// when it succeeds. A failed download therefore leaves the last editions file that
             	// getNewspapers reads.
-            	File filesDir = new File(context.getFilesDir(), "ed" + "_tmp");
-                boolean isNewspapersDownloaded = HttpUtils.download(context, url, WebserviceHelper.getDownloadHttpRequestHeaders(context), filesDir);
+            	File tempFile = new File(context.getFilesDir(), "ed_tmp");
+                boolean isNewspapersDownloaded = HttpUtils.download(context, url, WebserviceHelper.getDownloadHttpRequestHeaders(context), tempFile);
 
                 if (isNewspapersDownloaded) {
                     File editionsFile = new File(context.getFilesDir(), EDITIONS_FILE_NAME);
                     try {
-                        FileUtils.copy(filesDir, editionsFile);
+                        FileUtils.copy(tempFile, editionsFile);
                         return true;
                     } catch (IOException ioException) {
                         ExceptionHelper.handleException(TAG, ioException, false);
@@ -112,13 +112,13 @@ public class DataProvider {
         return editions;
     }
 
-    public static DPIArticle getREPArticle(File directoryIsolatedOld, String xmlFileName) {
+    public static DPIArticle getREPArticle(File directory, String xmlFileName) {
         DPIArticle dpArticle = null;
         try {
             // The path is "<dir>/<xmlFileName>", and the parser receives the same directory.
             // Returns null on read or parse failure.
-            String filePath = String.format(AppManager.getLocale(), "%s/%s", directoryIsolatedOld, xmlFileName);
-            dpArticle = WebserviceHelper.loadFileAndParse(filePath, new REPArticleParser(directoryIsolatedOld));
+            String filePath = String.format(AppManager.getLocale(), "%s/%s", directory, xmlFileName);
+            dpArticle = WebserviceHelper.loadFileAndParse(filePath, new REPArticleParser(directory));
         } catch (IOException | WebserviceException exception) {
             ExceptionHelper.handleException(TAG, exception, true);
         }
@@ -206,11 +206,11 @@ public class DataProvider {
      * parser's result is returned. When offline, getResult is returned with no parse or error
      * recorded.
      */
-    public static WallyTagsInfo getWallyTagsInfo(Context context, String baseKey, String pageType, String pagePath, String pageMode) {
+    public static WallyTagsInfo getWallyTagsInfo(Context context, String scriptType, String wtPageType, String wtContext, String wtPosition) {
         WallyTagsParser parser = new WallyTagsParser();
         try {
             if (AppHelper.isNetworkConnection(context)) {
-                String url = UrlBuilderFactory.getInstance().getWallyTagsUrl(context, baseKey, URLEncoder.encode(pageType, "UTF-8"), URLEncoder.encode(pagePath, "UTF-8"), URLEncoder.encode(pageMode, "UTF-8"));
+                String url = UrlBuilderFactory.getInstance().getWallyTagsUrl(context, scriptType, URLEncoder.encode(wtPageType, "UTF-8"), URLEncoder.encode(wtContext, "UTF-8"), URLEncoder.encode(wtPosition, "UTF-8"));
                 LogsManager.log(LogsManager.LogType.WALLY_TAGS, String.format(AppManager.getLocale(), "url wally tag: %s", url));
                 WallyTagsInfo wallyTagsInfo = WebservicesUtils.downloadAndParse(context, url, parser);
                 if (wallyTagsInfo != null) {

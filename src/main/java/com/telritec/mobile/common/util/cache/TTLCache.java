@@ -5,7 +5,7 @@ import android.support.v4.util.LruCache;
 import java.util.Date;
 
 /**
- * This class is TTL (time to life) based
+ * This class is TTL (time to live) based
  *
  * @param <K> The key type
  * @param <V> The cached value type
@@ -28,7 +28,7 @@ public class TTLCache<K, V> extends LruCache<K, TTLCacheValue<V>> {
     }
 
     /**
-     * Returns the cached value if the lifespan is good VS TTL (time to life).
+     * Returns the cached value if the lifespan is good VS TTL (time to live).
      * An expired entry is removed and null is returned.
      */
     public V getValue(K key) {

@@ -322,7 +322,7 @@ public class DPIArticle implements Parcelable, Serializable {
 		return numberOfFacebookComments;
 	}
 
-	public void setNumberOfComments(final int numberOfFacebookComments) {
+	public void setNumberOfFacebookComments(final int numberOfFacebookComments) {
 		this.numberOfFacebookComments = numberOfFacebookComments;
 	}
 

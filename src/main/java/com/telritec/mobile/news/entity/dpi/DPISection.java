@@ -287,18 +287,18 @@ public class DPISection implements Parcelable, Serializable {
 
 	@Override
 	public String toString() {
-        StringBuilder children = new StringBuilder();
+        StringBuilder childrenText = new StringBuilder();
         // Each child's toString prints its own children as well. Deep trees give long output,
         // indented by only one tab per level.
-        for (int i = 0; i < this.children.size(); ++i)
-            children.append(String.format(AppManager.getLocale(), "\t[%d]: %s\n", i, this.children.get(i).toString()));
+        for (int i = 0; i < children.size(); ++i)
+            childrenText.append(String.format(AppManager.getLocale(), "\t[%d]: %s\n", i, children.get(i).toString()));
 
 		// Only the parent id is printed, because printing the parent would print its children and
 		// recurse back into this section.
 		return "DPISection{" + "mVersion=" + mVersion + ", id='" + id + '\'' + ", contentType=" + contentType + ", label='" + label + '\'' + ", feed='"
 				+ feed + '\'' + ", color='" + (color != null ? color : "NULL") + '\'' + ", template=" + template
                 + ", level=" + level  + ", parent=" + (parent != null ? parent.getId() : "NULL") + ", isFree=" + isFree + ", children ("
-                + (this.children != null ? this.children.size() : 0) + "=\n" + children + '}';
+                + (children != null ? children.size() : 0) + "=\n" + childrenText + '}';
 	}
 
 	// #MARK Parcelable

@@ -54,10 +54,9 @@ public class REPArticle implements Parcelable, Serializable {
     }
 
     /**
-     * Appends rather than replaces. A second call leaves two entries, so getArticle then returns
-     * null.
+     * A second call leaves two entries, so getArticle then returns null.
      */
-    public void setArticle(DPIArticle article) {
+    public void addArticle(DPIArticle article) {
         articles.add(article);
     }
 

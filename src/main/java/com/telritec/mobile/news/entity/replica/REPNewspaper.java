@@ -160,8 +160,8 @@ public class REPNewspaper implements Parcelable, Serializable, Comparable<REPNew
         return thumbnailFullUrl;
     }
 
-    public void setThumbnaiFulllUrl(String thumbnaiFullUrl) {
-        this.thumbnailFullUrl = thumbnaiFullUrl;
+    public void setThumbnailFullUrl(String thumbnailFullUrl) {
+        this.thumbnailFullUrl = thumbnailFullUrl;
     }
 
     public String getThumbnailHalfUrl() {

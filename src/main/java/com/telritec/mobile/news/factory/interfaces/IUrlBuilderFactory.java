@@ -28,7 +28,7 @@ public interface IUrlBuilderFactory {
 
 	public String getArticleUrlFromNid(String nid);
 
-	public String getArticlesUrl(String sectionPath, int numberOfRows);
+	public String getArticlesUrl(String feed, int page);
 
 	public String getYoutubeUrl(String videoId);
 
@@ -56,9 +56,9 @@ public interface IUrlBuilderFactory {
 
 	public String formatArticlePictureUrl(String pictureUrl);
 
-	public String getCommentsUrl(String commentsPageUrl);
+	public String getCommentsUrl(String nodeId);
 
-	public String getAddCommentUrl(String commentsAddUrl);
+	public String getAddCommentUrl(String nodeId);
 
 	public String getThematicsPushsUrl();
 
@@ -66,9 +66,9 @@ public interface IUrlBuilderFactory {
 	 * Declares UnsupportedEncodingException, so every caller must catch it or pass it on, even
 	 * though the other builders declare nothing.
 	 */
-	public String getWallyTagsUrl(Context context, String articleId, String tags, String magazines, String newspapers) throws UnsupportedEncodingException;
+	public String getWallyTagsUrl(Context context, String scriptType, String wtPageType, String wtContext, String wtPosition) throws UnsupportedEncodingException;
 
-	public String getGreenticVisitPingUrl(Context context, String screenPath, String sectionContext);
+	public String getGreenticVisitPingUrl(Context context, String sectionContext, String nodeId);
 
 	public String getDailymotionUrl(String videoId);
 
@@ -84,15 +84,15 @@ public interface IUrlBuilderFactory {
 
 	public String getRegistrationUrl();
 
-	public String getIdalgoRankingUrl(String articleUrl);
+	public String getIdalgoRankingUrl(String competition);
 
-	public String getIdalgoResultsUrl(String articleUrl);
+	public String getIdalgoResultsUrl(String competition);
 
 	public String getRtlUrl(String rtlId);
 
 	public String getFacebookCommentsUrl(DPIArticle article, int commentsCount);
 
-    public String getMyVideoPlaceUrl(String appId);
+    public String getMyVideoPlaceUrl(String videoId);
 
 	public String getNumericEditionUrl();
 

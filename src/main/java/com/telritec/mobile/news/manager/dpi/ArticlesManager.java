@@ -419,16 +419,16 @@ public class ArticlesManager {
     /**
      * Registers next time a section should be fetch again
      * 
-     * @param currentFeed Section id
+     * @param sectionId Section id
      * @param pageNumber Pagination index
      * @param elements
      */
-    private static void putNextUpdate(String currentFeed, int pageNumber, ArrayList<DPIArticle> elements) {
+    private static void putNextUpdate(String sectionId, int pageNumber, ArrayList<DPIArticle> elements) {
         // Only page 0 sets the next update, 30 seconds from now; later pages leave it unchanged.
         if (pageNumber == 0 && elements != null) {
             Date now = new Date();
             now.setTime(now.getTime() + CACHE__NEXT_UPDATE);
-            getCacheEntry(currentFeed).setNextUpdate(now.getTime());
+            getCacheEntry(sectionId).setNextUpdate(now.getTime());
         }
     }
 

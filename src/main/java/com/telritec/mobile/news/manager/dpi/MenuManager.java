@@ -70,10 +70,10 @@ public class MenuManager {
 
 			return mMenu;
 		} else {
-            List<MenuElementCustom> mMenuElementsCustom = getMenuCustom(context);
+            List<MenuElementCustom> menuElementsCustom = getMenuCustom(context);
 
-			String[] mMenuItems = AppManager.getMenuItems(context);
-			for(String element : mMenuItems){
+			String[] menuItems = AppManager.getMenuItems(context);
+			for(String element : menuItems){
 				if (context.getString(R.string.conf__menu__ALERT).equals(element)) {
 					mMenu.add(new MenuElement(context, context.getString(R.string.menu_alert), R.drawable.ic_menu_drawer_alert, MenuContext.ALERT, AlertActivity.class, context.getString(R.string.push__screen__alert), true));
 				} else if (context.getString(R.string.conf__menu__CITY_SEARCH).equals(element)) {
@@ -125,15 +125,15 @@ public class MenuManager {
 		            // CUSTOM_n takes entry n-1 of the custom list, so the menu configuration may
 		            // only name CUSTOM_n when at least n custom items are configured. Otherwise
 		            // get() throws IndexOutOfBoundsException.
-		            mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_1, mMenuElementsCustom.get(0)));
+		            mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_1, menuElementsCustom.get(0)));
                 } else if (context.getString(R.string.conf__menu__CUSTOM_2).equals(element)) {
-                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_2, mMenuElementsCustom.get(1)));
+                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_2, menuElementsCustom.get(1)));
                 } else if (context.getString(R.string.conf__menu__CUSTOM_3).equals(element)) {
-                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_3, mMenuElementsCustom.get(2)));
+                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_3, menuElementsCustom.get(2)));
                 } else if (context.getString(R.string.conf__menu__CUSTOM_4).equals(element)) {
-                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_4, mMenuElementsCustom.get(3)));
+                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_4, menuElementsCustom.get(3)));
                 } else if (context.getString(R.string.conf__menu__CUSTOM_5).equals(element)) {
-                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_5, mMenuElementsCustom.get(4)));
+                    mMenu.add(getMenuElementForCustom(context, MenuContext.CUSTOM_5, menuElementsCustom.get(4)));
                 }
 			}
 
@@ -143,7 +143,7 @@ public class MenuManager {
 
     private static List<MenuElementCustom> getMenuCustom(Context context) {
         String separator = "==";
-        List<MenuElementCustom> mMenuElementsCustom = new ArrayList<MenuElementCustom>();
+        List<MenuElementCustom> menuElementsCustom = new ArrayList<MenuElementCustom>();
         for(String item : AppManager.getMenuItemsCustom(context)) {
             MenuElementCustom elem = new MenuElementCustom();
             // Each custom item must hold title, drawable name, push screen name and URL, in that
@@ -156,9 +156,9 @@ public class MenuManager {
             elem.setMenuIconResID(context.getResources().getIdentifier(strings[1], "drawable", context.getPackageName()));
             elem.setPushScreenName(strings[2]);
             elem.setUrl(strings[3]);
-            mMenuElementsCustom.add(elem);
+            menuElementsCustom.add(elem);
         }
-        return mMenuElementsCustom;
+        return menuElementsCustom;
     }
 
     /**

@@ -120,8 +120,8 @@ public class DefaultUrlBuilderImpl implements IUrlBuilderFactory {
     }
 
     @Override
-    public String formatArticleFullUrl(String getUrl) {
-        return format(getUrl);
+    public String formatArticleFullUrl(String url) {
+        return format(url);
     }
 
     @Override
@@ -145,33 +145,33 @@ public class DefaultUrlBuilderImpl implements IUrlBuilderFactory {
 
     @Override
     public String getFacebookCommentsUrl(DPIArticle article, int numberOfCommentsToDisplay) {
-        String getBaseUrl = article.getSocialSharingBaseUrl();
+        String articleUrl = article.getSocialSharingBaseUrl();
         // Falls back to the configured news base URL when the article has none. The node path is
         // then joined with exactly one slash.
         if (TextUtils.isEmpty(article.getSocialSharingBaseUrl())) {
-            getBaseUrl = AppManager.getWebserviceNewsBaseUrl(mContext);
+            articleUrl = AppManager.getWebserviceNewsBaseUrl(mContext);
         }
 
-        if (getBaseUrl.endsWith("/")) {
-            getBaseUrl = String.format(mLocale, "%snode/%s", getBaseUrl, article.getId());
+        if (articleUrl.endsWith("/")) {
+            articleUrl = String.format(mLocale, "%snode/%s", articleUrl, article.getId());
         } else {
-            getBaseUrl = String.format(mLocale, "%s/node/%s", getBaseUrl, article.getId());
+            articleUrl = String.format(mLocale, "%s/node/%s", articleUrl, article.getId());
         }
 
         try {
             // The whole article URL is encoded because it becomes the value of the href parameter.
             // If encoding throws, the unencoded URL is used.
-            getBaseUrl = URLEncoder.encode(getBaseUrl, "UTF-8");
+            articleUrl = URLEncoder.encode(articleUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             ExceptionHelper.handleException(TAG, e, true);
         }
 
         String url = String.format(mLocale, "https://www.facebook.com/plugins/comments.php?href=%s",
-                getBaseUrl);
+                articleUrl);
         // -1 leaves numposts off the URL entirely.
         if (numberOfCommentsToDisplay != -1) {
             url = String.format(mLocale,
-                    "https://www.facebook.com/plugins/comments.php?href=%s&numposts=%d", getBaseUrl,
+                    "https://www.facebook.com/plugins/comments.php?href=%s&numposts=%d", articleUrl,
                     numberOfCommentsToDisplay);
         }
 
