@@ -115,7 +115,7 @@ public class AlertActivity extends AbstractBaseActivity {
                     Intent intent = new Intent(this, StoryActivity.class);
                     // mPictureUri was set by startTakePictureActivity just before the camera was
                     // launched with it as the output target.
-                    intent.putExtra("extra.media_url", mPictureUri.toString());
+                    intent.putExtra(StoryActivity.EXTRA__MEDIA_URL, mPictureUri.toString());
                     startActivity(intent);
                     break;
                 }
@@ -130,7 +130,7 @@ public class AlertActivity extends AbstractBaseActivity {
                     // an error toast instead of an empty story.
                     if (data != null && data.getData() != null) {
                         Intent intent = new Intent(this, StoryActivity.class);
-                        intent.putExtra("extra.media_url", data.getData().toString());
+                        intent.putExtra(StoryActivity.EXTRA__MEDIA_URL, data.getData().toString());
                         startActivity(intent);
                     } else {
                         Toast.makeText(this, getString(R.string.toast__report__error_file), Toast.LENGTH_LONG).show();
@@ -246,7 +246,7 @@ public class AlertActivity extends AbstractBaseActivity {
                 if (videoSizeMb <= VIDEO_MAX_SIZE) {
                     // Send the uri
                     Intent intent = new Intent(this, StoryActivity.class);
-                    intent.putExtra("extra.media_url", mediaUri.toString());
+                    intent.putExtra(StoryActivity.EXTRA__MEDIA_URL, mediaUri.toString());
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, getString(R.string.toast__report__video_too_bulky), Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telritec.mobile.common.async.AbstractAsyncTaskLoader;
 import com.telritec.mobile.common.helper.APIUpgradeHelper;
 import com.telritec.mobile.news.R;
+import com.telritec.mobile.news.adapter.ArticlesListAdapter;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.factory.builder.DataProviderFactory;
 import com.telritec.mobile.news.helper.ExceptionHelper;
@@ -122,7 +123,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
                 // The URL holds no numeric id, so it is opened as a web page instead.
                 Intent intent = new Intent(this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("extra.url", url);
+                bundle.putString(WebViewActivity.EXTRA__URL, url);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();
@@ -234,13 +235,9 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
                 Intent intent = new Intent(ArticleNewsSingleActivity.this, ArticlesNewsActivity.class);
                 ArrayList<DPIArticle> articleList = new ArrayList<>();
                 articleList.add(article);
-                intent.putExtra("extra.article_position", 0);
-                intent.putExtra("extra.articles", articleList);
-                if (mIsNotification) {
-                    intent.putExtra("extra.is_link", false);
-                } else {
-                    intent.putExtra("extra.is_link", true);
-                }
+                intent.putExtra(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, 0);
+                intent.putExtra(ArticlesNewsActivity.EXTRA__ARTICLES, articleList);
+                intent.putExtra(ArticlesListAdapter.EXTRA__IS_LINK, !mIsNotification);
                 startActivity(intent);
                 finish();
             }

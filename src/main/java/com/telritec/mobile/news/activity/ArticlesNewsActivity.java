@@ -3,6 +3,7 @@ package com.telritec.mobile.news.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -108,12 +109,12 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
             mCurrentArticlePicturePosition = extras.getInt(EXTRA__ARTICLE_PICTURE_POSITION);
 
             // indicate where the articles are used (news or favorites)
-            if (extras.containsKey("extra.articles_context")) {
+            if (extras.containsKey(ArticlesListAdapter.EXTRA__ARTICLES_CONTEXT)) {
                 // The context extra is an ordinal of ArticlesNewsActivityContext, so the enum
                 // order must match what senders put in; a value outside 0..1 throws
                 // ArrayIndexOutOfBoundsException.
                 mArticlesNewsActivityContext = ArticlesNewsActivityContext.values()[extras
-                        .getInt("extra.articles_context")];
+                        .getInt(ArticlesListAdapter.EXTRA__ARTICLES_CONTEXT)];
             } else {
                 mArticlesNewsActivityContext = ArticlesNewsActivityContext.NEWS;
             }
@@ -121,7 +122,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
             if (extras.containsKey(EXTRA__ARTICLES)) {
                 // The link flag is read only when the article list itself comes in the intent;
                 // otherwise it stays false.
-                mIsLink = extras.getBoolean("extra.is_link");
+                mIsLink = extras.getBoolean(ArticlesListAdapter.EXTRA__IS_LINK);
             }
 
             String toolbarTitle = null;
@@ -245,8 +246,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
                 // "3 / 10".
                 int articlePosition = mViewPager.getCurrentItem() + 1;
                 refreshActionItemPosition.showBadge(String.format(mLocale, "%s / %s", articlePosition, mArticlesFragmentPagerAdapter.getCount()));
-                // 0 is a fully transparent ARGB colour, so only the badge text shows.
-                refreshActionItemPosition.getBadge().setBackgroundColor(0);
+                refreshActionItemPosition.getBadge().setBackgroundColor(Color.TRANSPARENT);
                 refreshActionItemPosition.getBadge().setTextColor(ThemeManager.getToolbarMenuItemFontColor(this));
             }
         }
@@ -337,7 +337,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
     private void changeFont(boolean increase) {
         String keyPrefsTypo = getString(R.string.prefs_user_typoSize);
         // An unset size counts as 16, the same default refreshMenuItemFonts writes.
-        int typoSize = mUserPreferences.getInt(keyPrefsTypo, 16);
+        int typoSize = mUserPreferences.getInt(keyPrefsTypo, AbstractArticleDetailFragment.TYPO_SIZE_MIN);
 
         if (increase) {
             // No clamp here: the range 16–25 is held only by which font menu items
@@ -356,24 +356,24 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
         AnalyticsManager.trackXitiPage(this, getString(R.string.analytics_event_news_accessibilite));
 
         // Send event with BroadcastReceiver to update others fragment about typo change
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("broadcast.font_size"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AbstractArticleDetailFragment.BROADCAST__FONT_SIZE));
     }
 
     private void refreshMenuItemFonts() {
         String keyPrefsTypo = getString(R.string.prefs_user_typoSize);
         if (!mUserPreferences.contains(keyPrefsTypo)) {
             // Store the default so the preference always exists for readers of this key.
-            mUserPreferences.edit().putInt(keyPrefsTypo, 16).commit();
+            mUserPreferences.edit().putInt(keyPrefsTypo, AbstractArticleDetailFragment.TYPO_SIZE_MIN).commit();
         }
 
-        int selectedTypo = mUserPreferences.getInt(keyPrefsTypo, 16);
+        int selectedTypo = mUserPreferences.getInt(keyPrefsTypo, AbstractArticleDetailFragment.TYPO_SIZE_MIN);
 
         // 16 is the lowest size, so only increase shows; 25 is the highest, so only decrease
         // shows. The checks are exact matches.
-        if (16 == selectedTypo) {
+        if (AbstractArticleDetailFragment.TYPO_SIZE_MIN == selectedTypo) {
             mMenuItemFontIncrease.setVisible(true);
             mMenuItemFontDecrease.setVisible(false);
-        } else if (25 == selectedTypo) {
+        } else if (AbstractArticleDetailFragment.TYPO_SIZE_MAX == selectedTypo) {
             mMenuItemFontIncrease.setVisible(false);
             mMenuItemFontDecrease.setVisible(true);
         } else {

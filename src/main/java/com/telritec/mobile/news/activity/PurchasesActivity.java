@@ -135,8 +135,7 @@ public class PurchasesActivity extends AbstractStoreActivity {
         // Display the newspaper in the replica reader
         Intent readerIntent = new Intent(this, ReaderActivity.class);
         Bundle readerExtras = new Bundle();
-        // ReaderActivity must read the id under this same key.
-        readerExtras.putString("extra.newspaper_id", newspaper.getId());
+        readerExtras.putString(ReaderActivity.EXTRA__NEWSPAPER_ID, newspaper.getId());
         readerIntent.putExtras(readerExtras);
         startActivity(readerIntent);
     }

@@ -34,6 +34,7 @@ import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.dpi.DPISection;
 import com.telritec.mobile.news.factory.builder.AccessManagerFactory;
 import com.telritec.mobile.news.helper.ExceptionHelper;
+import com.telritec.mobile.news.helper.GemiusHelper;
 import com.telritec.mobile.news.helper.UrlHelper;
 import com.telritec.mobile.news.interfaces.fragment.IArticleDetailFragment;
 import com.telritec.mobile.news.manager.AnalyticsManager;
@@ -110,7 +111,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
 
         // Both receivers are registered here and unregistered in onDetach, so they are live only
         // while the fragment is attached.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mAuthenticationBroadcastReceiver, new IntentFilter("broadcast.user_info"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mAuthenticationBroadcastReceiver, new IntentFilter(SSOManager.BROADCAST__USER_INFO));
         LocalBroadcastManager.getInstance(context).registerReceiver(mTypographySizeBroadcastReceiver, new IntentFilter(BROADCAST__FONT_SIZE));
     }
 
@@ -313,7 +314,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
         }
 
         // Gemius
-        AnalyticsManager.trackGemiusPage(getActivity(), String.format("/gArticle/%s", mArticle.getId()));
+        AnalyticsManager.trackGemiusPage(getActivity(), String.format(GemiusHelper.PATH_ARTICLE, mArticle.getId()));
 
         // Greentic
         AnalyticsManager.trackGreenticArticle(getActivity(), mArticle.getSectionContext(), mArticle.getId());

@@ -25,12 +25,15 @@ import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.app.AppManager;
 import com.telritec.mobile.news.entity.dpi.DPIArticle;
 import com.telritec.mobile.news.entity.dpi.DPISection;
+import com.telritec.mobile.news.helper.GemiusHelper;
 import com.telritec.mobile.news.manager.AnalyticsManager;
 import com.telritec.mobile.news.manager.CredentialsManager;
 import com.telritec.mobile.news.manager.DFPManager;
 import com.telritec.mobile.news.manager.NuggAdManager;
+import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.ThemeManager;
 import com.telritec.mobile.news.manager.dpi.ArticlesManager;
+import com.telritec.mobile.news.manager.replica.ReaderManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -332,7 +335,7 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
             // The Gemius page is "/gHP" followed by the context, so "/Economie" gives
             // "/gHP/Economie".
             AnalyticsManager.trackGemiusPage(getActivity(),
-                    String.format(AppManager.getLocale(), "/gHP%s", context));
+                    String.format(AppManager.getLocale(), GemiusHelper.PATH_HOME, context));
         }
     }
 
@@ -796,9 +799,9 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
 
         // Register the broadcast.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAuthenticationBroadcastReceiver,
-                new IntentFilter("broadcast.user_info"));
+                new IntentFilter(SSOManager.BROADCAST__USER_INFO));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mNewspapersUpdatedBroadcastReceiver,
-                new IntentFilter("broadcast.newspapers_updated"));
+                new IntentFilter(ReaderManager.BROADCAST__NEWSPAPERS_UPDATED));
 
         // With any other host, mNewsActivity stays null, which onFragmentVisibleToUser checks.
         if (context instanceof NewsActivity) {

@@ -56,8 +56,8 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
     public static SectionTemplateSmartFragment newInstance(DPISection section, int position) {
         SectionTemplateSmartFragment f = new SectionTemplateSmartFragment();
         Bundle args = new Bundle();
-        args.putParcelable("arg.section", section);
-        args.putInt("arg.position", position);
+        args.putParcelable(ARG__SECTION, section);
+        args.putInt(ARG__POSITION, position);
         f.setArguments(args);
         return f;
     }
@@ -351,7 +351,7 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
             Intent i = new Intent(getActivity(), TimelineLiveActivity.class);
             Bundle extras = new Bundle();
             // The activity receives the timeline child, not the main section.
-            extras.putParcelable("extra.section", mSectionTimelineLive);
+            extras.putParcelable(TimelineLiveActivity.EXTRA__SECTION, mSectionTimelineLive);
             i.putExtras(extras);
             startActivity(i);
         }

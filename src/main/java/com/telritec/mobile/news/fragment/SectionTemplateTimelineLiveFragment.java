@@ -33,7 +33,7 @@ public class SectionTemplateTimelineLiveFragment extends AbstractSectionFragment
     public static SectionTemplateTimelineLiveFragment newInstance(DPISection section) {
         SectionTemplateTimelineLiveFragment f = new SectionTemplateTimelineLiveFragment();
         Bundle args = new Bundle();
-        args.putParcelable("arg.section", section);
+        args.putParcelable(ARG__SECTION, section);
         f.setArguments(args);
         return f;
     }
@@ -154,12 +154,12 @@ public class SectionTemplateTimelineLiveFragment extends AbstractSectionFragment
 
             Intent i = new Intent(mContext, ArticlesNewsActivity.class);
             Bundle extras = new Bundle();
-            extras.putParcelable("extra.section", mSection);
-            extras.putString("extra.toolbar_title", mSection.getLabel());
-            extras.putString("extra.toolbar_color", mSection.getColor());
+            extras.putParcelable(ArticlesNewsActivity.EXTRA__SECTION, mSection);
+            extras.putString(ArticlesNewsActivity.EXTRA__TOOLBAR_TITLE, mSection.getLabel());
+            extras.putString(ArticlesNewsActivity.EXTRA__TOOLBAR_COLOR, mSection.getColor());
             // The tapped list position is passed as the article position, so the list order is
             // assumed to match the section's article order.
-            extras.putInt("extra.article_position", position);
+            extras.putInt(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, position);
             i.putExtras(extras);
 
             mContext.startActivity(i);

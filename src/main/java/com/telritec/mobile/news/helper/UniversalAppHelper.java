@@ -18,7 +18,7 @@ public class UniversalAppHelper {
     public static void displayNewsActivity(Context context) {
         // Open News page at the first group and child
         Intent intentNews = new Intent(context, NewsActivity.class);
-        intentNews.putExtra("extra.group_position", 0);
+        intentNews.putExtra(NewsActivity.EXTRA__GROUP_POSITION, 0);
         intentNews.putExtra("extra.child_position", 0);
         // setFlags replaces any existing flags. CLEAR_TOP reuses a NewsActivity already in the
         // task and finishes the activities above it instead of stacking a new copy.

@@ -137,7 +137,7 @@ public class DFPManager {
     public static Object loadAd(Context context, LoaderManager loaderManager, AdType adType, AdPosition adPosition, boolean isManualImpressionEnabled, @Nullable ViewGroup containerAd, @Nullable String wallyTagContext) {
         // A null context is replaced by "/" before it reaches WallyTagsManager. The default-unit
         // path ignores it.
-        wallyTagContext = wallyTagContext == null ? "/" : wallyTagContext;
+        wallyTagContext = wallyTagContext == null ? WallyTagsManager.WALLY_TAGS__DEFAULT__CONTEXT : wallyTagContext;
         Object adView = null;
 
         // This branch always returns null. Callers then pass the container to resumeAd, pauseAd

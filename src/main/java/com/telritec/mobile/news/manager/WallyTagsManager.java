@@ -114,23 +114,23 @@ public class WallyTagsManager {
      */
     private static String getWallyTagsDFPPosition(@NonNull DFPManager.AdPosition adPosition) {
         return DFPManager.AdPosition.INTERSTITIAL_INDEX == adPosition || DFPManager.AdPosition.INTERSTITIAL_SPLASH == adPosition
-                ? "hp_interstitiel"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__HOME_PAGE_INTERSTITIAL
                 : DFPManager.AdPosition.BANNER_INDEX == adPosition
-                ? "hp_banniere"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__HOME_PAGE_BANNER
                 : DFPManager.AdPosition.IMU_INDEX == adPosition
-                ? "hp_pave"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__HOME_PAGE_PAVE
                 : DFPManager.AdPosition.NATIVE_AD_1 == adPosition
-                ? "hp_publi_info_1"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__HOME_PAGE_NATIVE_AD_1
                 : DFPManager.AdPosition.NATIVE_AD_2 == adPosition
-                ? "hp_publi_info_2"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__HOME_PAGE_NATIVE_AD_2
                 : DFPManager.AdPosition.NATIVE_AD_3 == adPosition
-                ? "hp_publi_info_3"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__HOME_PAGE_NATIVE_AD_3
                 : DFPManager.AdPosition.BANNER_ARTICLE == adPosition
-                ? "article_banniere"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__ARTICLE_BANNER
                 : DFPManager.AdPosition.IMU_ARTICLE == adPosition
-                ? "article_pave"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__ARTICLE_PAVE
                 : DFPManager.AdPosition.INTERSTITIAL_READER == adPosition
-                ? "pdf_interstitiel"
+                ? DFPManager.WALLY_TAGS__POSITION__DFP__READER_INTERSTITIAL
                 : null;
     }
 
