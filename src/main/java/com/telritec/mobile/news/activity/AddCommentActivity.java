@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.telritec.mobile.common.async.AbstractAsyncTaskLoader;
 import com.telritec.mobile.common.exception.HttpRequestException;
 import com.telritec.mobile.news.R;
-import com.telritec.mobile.news.app.AppManager;
 import com.telritec.mobile.news.helper.ExceptionHelper;
 import com.telritec.mobile.news.helper.ToolbarHelper;
 import com.telritec.mobile.news.manager.AnalyticsManager;
@@ -213,7 +212,7 @@ public class AddCommentActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             //Get content
-            String content = String.format(AppManager.getLocale(), "%s", mEditTextComment.getText());
+            String content = mEditTextComment.getText().toString();
             // If we have something to send
             if (content != null && content.length() > 0 && mNid != null) {
                 // Reached only with non-empty text and a known nid. Otherwise the click is ignored

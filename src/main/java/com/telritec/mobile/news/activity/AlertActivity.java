@@ -2,7 +2,6 @@ package com.telritec.mobile.news.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -207,19 +206,17 @@ public class AlertActivity extends AbstractBaseActivity {
 
     private void startTakePictureActivity() {
 
-        ContentResolver contentResolver = this.getActivity().getContentResolver();
         // Creates an empty MediaStore entry whose URI the camera writes into. The URI is kept so
         // onActivityResult can forward it.
-        mPictureUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        mPictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 
         MediaHelper.takePicture(this, REQUEST_CODE__TAKE_PICTURE, mPictureUri);
     }
 
     private void startRecordVideoActivity() {
 
-        ContentResolver contentResolver = this.getActivity().getContentResolver();
         // Overwrites mPictureUri, which onActivityResult reads for REQUEST_CODE__RECORD_VIDEO.
-        mPictureUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        mPictureUri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         MediaHelper.recordVideo(this, mPictureUri, REQUEST_CODE__RECORD_VIDEO, VIDEO_MAX_SIZE);
     }
 

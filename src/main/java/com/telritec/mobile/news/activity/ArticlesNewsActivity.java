@@ -229,7 +229,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_article, menu);
 
-        // updateMenuItemsColors
+        // Tint the icon with the toolbar menu item colour
         DrawableHelper.tintMenuItemIcon(APIUpgradeHelper.getDrawable(this, R.drawable.ic_menu_toolbar_share), ThemeManager.getToolbarMenuItemBackgroundColor(this), menu.findItem(R.id.actionShare));
 
         // menu position
@@ -294,8 +294,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
             // With a single article outside favorites, the news screen is opened before closing so
             // the user does not drop out of the news screens.
             if (mArticles != null && mArticles.size() == 1 && ArticlesNewsActivityContext.FAVORITES != mArticlesNewsActivityContext) {
-                Intent newsActivity = new Intent(this, NewsActivity.class);
-                startActivity(newsActivity);
+                startActivity(new Intent(this, NewsActivity.class));
             }
             finish();
         }
@@ -306,7 +305,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
     private boolean menuShare() {
         boolean result = true;
 
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // Share does nothing and returns false when no article is at the current position.
         DPIArticle currentArticle = mArticlesFragmentPagerAdapter.getArticle(mViewPager.getCurrentItem());
@@ -314,9 +313,9 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
         if (currentArticle != null) {
             String url = currentArticle.getUrl();
             String title = currentArticle.getTitle();
-            sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
                     String.format(mLocale, getString(R.string.articlesNewsActivity_share_title), getString(R.string.app_name)));
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(mLocale, "%s %s", title, url));
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, String.format(mLocale, "%s %s", title, url));
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.articlesNewsActivity_share_with)));
         } else {
             result = false;
@@ -594,7 +593,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
      * Set the tinted add-favorite icon on the favorite menu item
      */
     private void addFavoriteIcon() {
-        // updateMenuItemsColors
+        // Tint the icon with the toolbar menu item colour
         DrawableHelper.tintMenuItemIcon(APIUpgradeHelper.getDrawable(this, R.drawable.ic_menu_toolbar_favorite_add), ThemeManager.getToolbarMenuItemBackgroundColor(this), mMenuItemFavorites);
     }
 
@@ -602,7 +601,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
      * Set the tinted remove-favorite icon on the favorite menu item
      */
     private void removeFavoriteIcon() {
-        // updateMenuItemsColors
+        // Tint the icon with the toolbar menu item colour
         DrawableHelper.tintMenuItemIcon(APIUpgradeHelper.getDrawable(this, R.drawable.ic_menu_toolbar_favorite_remove), ThemeManager.getToolbarMenuItemBackgroundColor(this), mMenuItemFavorites);
     }
 

@@ -97,7 +97,7 @@ public class StoryActivity extends AbstractBaseActivity {
             // number "0600", it becomes "Hi \n\n <label> : 0600", where the label comes from
             // storyActivity_email_phone_number.
             if (TextUtils.isEmpty(mEditTextPhoneNumber.getText().toString())) {
-                content = String.format(mLocale, "%s", mEditTextContent.getText().toString());
+                content = mEditTextContent.getText().toString();
             } else {
                 String phoneField = getString(R.string.storyActivity_email_phone_number);
                 content = String.format(mLocale, "%s \n\n %s : %s", mEditTextContent.getText().toString(), phoneField, mEditTextPhoneNumber.getText().toString());

@@ -153,10 +153,10 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // only when they have no external URL.
                     if (ArticlesListAdapterContext.FAVORITES == mArticlesListAdapterContext || TextUtils.isEmpty(externalUrl))
                     {
-                        int articleContext = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.name()).ordinal();
+                        int articleContext = ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.ordinal();
                         if (ArticlesListAdapterContext.FAVORITES == mArticlesListAdapterContext)
                         {
-                            articleContext = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal();
+                            articleContext = ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal();
                         }
 
                         String toolbarTitle = null;
@@ -460,15 +460,14 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         int viewType;
 
-        Object object;
-        object = mItemsPositions.get(position);
+        Object object = mItemsPositions.get(position);
 
         if(object == null)
-            viewType = CellType.valueOf(CellType.LOAD_MORE.name()).ordinal();
+            viewType = CellType.LOAD_MORE.ordinal();
         else if (object instanceof FakeObject)
-            viewType = CellType.valueOf(CellType.FAKE_ITEM.name()).ordinal();
+            viewType = CellType.FAKE_ITEM.ordinal();
         else if (object instanceof NewspaperObject)
-            viewType = CellType.valueOf(CellType.NEWSPAPER.name()).ordinal();
+            viewType = CellType.NEWSPAPER.ordinal();
         else if (object instanceof DPIArticle)
         {
             DPIArticle article = (DPIArticle) object;
@@ -476,27 +475,27 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Gallery wins over the fil info and context rules, but only when the gallery has at
             // least one picture. Otherwise the article falls through to the other cell types.
             if (DPIArticle.Type.GALLERY == article.getType() && article.getPictures().size() > 0)
-                viewType = CellType.valueOf(CellType.GALLERY.name()).ordinal();
+                viewType = CellType.GALLERY.ordinal();
             else if (mIsFilinfo)
-                viewType = CellType.valueOf(CellType.FIL_INFO.name()).ordinal();
+                viewType = CellType.FIL_INFO.ordinal();
             else if (ArticlesListAdapterContext.ARTICLE_DETAIL_TAB_LAND == mArticlesListAdapterContext)
-                viewType = CellType.valueOf(CellType.STANDARD.name()).ordinal();
+                viewType = CellType.STANDARD.ordinal();
             else if (ArticlesListAdapterContext.FAVORITES == mArticlesListAdapterContext)
-                viewType = CellType.valueOf(CellType.STANDARD.name()).ordinal();
+                viewType = CellType.STANDARD.ordinal();
             else if (DPIArticle.Layout.LARGE_PLUS == article.getLayout())
-                viewType = CellType.valueOf(CellType.LARGE_PLUS.name()).ordinal();
+                viewType = CellType.LARGE_PLUS.ordinal();
             else
-                viewType = CellType.valueOf(CellType.STANDARD.name()).ordinal();
+                viewType = CellType.STANDARD.ordinal();
         }
         else if (object instanceof AdvertisingObject)
         {
             AdvertisingObject adObject = (AdvertisingObject) object;
             boolean isNativeAd = DFPManager.AdType.NATIVE_AD == adObject.getAdType();
-            viewType = isNativeAd ? CellType.valueOf(CellType.AD_NATIVE.name()).ordinal() : CellType.valueOf(CellType.AD_STANDARD.name()).ordinal();
+            viewType = isNativeAd ? CellType.AD_NATIVE.ordinal() : CellType.AD_STANDARD.ordinal();
         }
         else
         {
-            viewType = CellType.valueOf(CellType.STANDARD.name()).ordinal();
+            viewType = CellType.STANDARD.ordinal();
         }
 
         return viewType;
@@ -528,16 +527,15 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         else if (CellType.AD_STANDARD == CellType.values()[viewType] || CellType.AD_NATIVE == CellType.values()[viewType])
         {
+            // Shares the item_advertising layout for banner and native rows. The ad view itself
+            // comes from AdvertisingObject.getContainer.
             viewHolder = new ViewHolderAdvertising(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_advertising, parent, false));
         }
         else if (CellType.LARGE_PLUS == CellType.values()[viewType])
         {
-            // Shares the item_advertising layout for banner and native rows. The ad view itself
-            // comes from AdvertisingObject.getContainer.
-            View v = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_section_template_smart_large_plus, parent, false);
-            viewHolder = new ViewHolderLargePlus(v);
+            viewHolder = new ViewHolderLargePlus(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_section_template_smart_large_plus, parent, false));
 
             //On customise le fond du layout du texte
             if (mMainSection != null)
@@ -573,7 +571,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         else if (viewHolder instanceof ViewHolderFilinfo)
             displayFilinfoItem((ViewHolderFilinfo) viewHolder, (DPIArticle) mItemsPositions.get(position));
         else
-            displayStandardItem((ViewHolderAbstract) viewHolder, (DPIArticle) mItemsPositions.get(position), position);
+            displayStandardItem((ViewHolderAbstract) viewHolder, (DPIArticle) mItemsPositions.get(position));
     }
 
     private void displayLoadMoreItem(ViewHolderLoadMore viewHolder) {
@@ -664,7 +662,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TemplateLayoutHelper.displayPublicationDate(article, viewHolder.textViewDate, null);
     }
 
-    private void displayStandardItem(ViewHolderAbstract viewHolder, DPIArticle article, int position) {
+    private void displayStandardItem(ViewHolderAbstract viewHolder, DPIArticle article) {
         viewHolder.itemView.setTag(article);
 
         ViewHolderItem viewHolderItem = null;
@@ -826,7 +824,7 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private DFPManager.AdType mAdType;
         private DFPManager.AdPosition mAdPosition;
 
-        AdvertisingObject(Integer id, DFPManager.AdType adType, DFPManager.AdPosition adPosition) {
+        AdvertisingObject(int id, DFPManager.AdType adType, DFPManager.AdPosition adPosition) {
             mId = id;
             mAdType = adType;
             mAdPosition = adPosition;

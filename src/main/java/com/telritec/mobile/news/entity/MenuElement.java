@@ -34,10 +34,6 @@ public class MenuElement
 
 	public MenuElement(Context context, String label, int iconResId, MenuManager.MenuContext menuContext, Class<?> activityToLaunch, String pushScreenName, boolean tintIcon, Bundle extras)
 	{
-		// Both values are overwritten just below by the arguments.
-		this.extras = null;
-		this.tintIcon = false;
-		
 		this.context = context;
 		this.label = label;
 		this.iconResId = iconResId;

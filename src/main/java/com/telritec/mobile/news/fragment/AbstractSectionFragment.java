@@ -300,11 +300,7 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
         // state. Missing keys return null and are skipped.
         for (int i = 0; i < mSwipeRefreshLayouts.size(); i++) {
             if (mSwipeRefreshLayouts.get(i) != null) {
-                if (enable) {
-                    mSwipeRefreshLayouts.get(i).setEnabled(true);
-                } else {
-                    mSwipeRefreshLayouts.get(i).setEnabled(false);
-                }
+                mSwipeRefreshLayouts.get(i).setEnabled(enable);
             }
         }
     }
@@ -474,7 +470,7 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
         if (AppHelper.isNetworkConnection(getActivity()) && isFromCache && page == 0) {
 
             // If we have to update the section.
-            if (ArticlesManager.needToUpdate(getSection((sectionPosition)))) {
+            if (ArticlesManager.needToUpdate(getSection(sectionPosition))) {
                 // The follow-up load uses isFromCache false, so its own result fails the check
                 // above and the cache-then-network chain stops after one network request. It
                 // happens only for page 0, and only when ArticlesManager reports the section as

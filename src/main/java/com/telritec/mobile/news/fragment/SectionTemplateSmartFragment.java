@@ -113,7 +113,7 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
         }
 
         // Click on 'No internet' button
-        mButtonRefreshSectionAfterInternetAvailable.setOnClickListener(new SectionTemplateSmartFragment.OnRefreshSectionAfterInternetBecomesAvailable());
+        mButtonRefreshSectionAfterInternetAvailable.setOnClickListener(new OnRefreshSectionAfterInternetBecomesAvailable());
 
         // Infinite scroll enabled/disabled
         if(AppManager.isFeatureNewsInfiniteScrollEnabled(getContext()))
@@ -130,7 +130,7 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
                     if(DPISection.DPISectionTemplate.TIMELINE_LIVE == section.getTemplate()) {
                         mSectionTimelineLive = section;
                         mFloatingActionButton.setVisibility(View.VISIBLE);
-                        mFloatingActionButton.setOnClickListener(new SectionTemplateSmartFragment.OnFloatingActionButtonClickListener());
+                        mFloatingActionButton.setOnClickListener(new OnFloatingActionButtonClickListener());
 
                         // Color.parseColor throws on an unrecognized string, so an empty color
                         // keeps the default tint.
@@ -259,7 +259,7 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
                 }
             }
         }
-    };
+    }
 
     private void createButtons() {
         float buttonWeight;
@@ -285,7 +285,7 @@ public class SectionTemplateSmartFragment extends AbstractSectionFragment {
             View indicator = v.findViewById(R.id.view_indicator);
             b.setText(s.getLabel());
             b.setTag(position);
-            b.setOnClickListener(new SectionTemplateSmartFragment.OnButtonSectionChangeListener(position));
+            b.setOnClickListener(new OnButtonSectionChangeListener(position));
             mButtons.add(b);
             mIndicators.add(indicator);
         }

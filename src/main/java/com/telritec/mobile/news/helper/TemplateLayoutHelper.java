@@ -142,8 +142,8 @@ public class TemplateLayoutHelper {
         if ((coverImageView != null) && (dateTextView != null) && (downloadButton != null) &&
                 ((storeCreationDate != 0) || (coverFullUrl != null))) {
             // Shows the stored creation date, or the current date when none is stored.
-            dateTextView.setText(String.format(AppManager.getLocale(), "%s",
-                    new SimpleDateFormat("dd / MM / yyyy", AppManager.getLocale()).format(storeCreationDate != 0 ? new Date(storeCreationDate) : new Date())));
+            dateTextView.setText(new SimpleDateFormat("dd / MM / yyyy", AppManager.getLocale())
+                    .format(storeCreationDate != 0 ? new Date(storeCreationDate) : new Date()));
 
             ImageLoader.getInstance().displayImage(coverFullUrl, coverImageView, ImageLoaderHelper.getBaseDisplayImageOptions());
 

@@ -32,11 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- *  * {@link DFPManager}
- *  * <label>The application DFP manager class.</label>
- *  * <p/>
- *  * This manager handle request for DFP adSense.
- *
+ * The application DFP manager class: it handles the DFP ad requests.
  */
 public class DFPManager {
 
@@ -165,7 +161,7 @@ public class DFPManager {
         // Only PublisherAdView objects, given or found in a container, get lifecycle calls.
         // Interstitial objects and null pass through untouched.
         adView = findPublisherAdView(adView);
-        if (adView != null && adView instanceof PublisherAdView) {
+        if (adView instanceof PublisherAdView) {
             ((PublisherAdView) adView).resume();
         }
     }
@@ -177,7 +173,7 @@ public class DFPManager {
      */
     public static void pauseAd(Object adView) {
         adView = findPublisherAdView(adView);
-        if (adView != null && adView instanceof PublisherAdView) {
+        if (adView instanceof PublisherAdView) {
             ((PublisherAdView) adView).pause();
         }
     }
@@ -189,7 +185,7 @@ public class DFPManager {
      */
     public static void destroyAd(Object adView) {
         adView = findPublisherAdView(adView);
-        if (adView != null && adView instanceof PublisherAdView) {
+        if (adView instanceof PublisherAdView) {
             ((PublisherAdView) adView).destroy();
         }
     }
@@ -349,8 +345,7 @@ public class DFPManager {
     private static Object loadAdInterstitial(Context context, AdPosition adPosition, String unitId, @Nullable Bundle customTargetings) {
         logAdStart(unitId, AdType.INTERSTITIAL, adPosition, null);
 
-        // getInterstitialView already assigns the static field. Each call replaces the previous
-        // interstitial reference.
+        // Each call replaces the previous interstitial reference.
         mViewAdInterstitial = getInterstitialView(context);
         mViewAdInterstitial.setCorrelator(sCorrelator);
         mViewAdInterstitial.setAdUnitId(unitId);
@@ -609,9 +604,8 @@ public class DFPManager {
     // INTERSTITIAL
 
     private static PublisherInterstitialAd getInterstitialView(Context context) {
-        // Creates a new interstitial each time and stores it in the shared static field.
-        mViewAdInterstitial = new PublisherInterstitialAd(context);
-        return mViewAdInterstitial;
+        // Creates a new interstitial each time.
+        return new PublisherInterstitialAd(context);
     }
 
     // LOGS

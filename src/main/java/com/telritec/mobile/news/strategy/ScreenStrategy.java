@@ -59,7 +59,6 @@ public class ScreenStrategy {
      */
     private static Intent getNewsScreenIntent(Context context, String newsUrl) {
         Intent article = new Intent(context, ArticleNewsSingleActivity.class);
-        article.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         // These extra keys are what the article screen reads to know it came from a notification
         // and which URL to load.

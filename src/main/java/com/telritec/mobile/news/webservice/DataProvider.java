@@ -57,8 +57,7 @@ public class DataProvider {
     public static List<ThematicPushList> getThematicsPushs(Context context) {
         if (AppHelper.isNetworkConnection(context)) {
             try {
-                List<ThematicPushList> listThematicPushs = WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getThematicsPushsUrl(), new ThematicPushParser());
-                return listThematicPushs;
+                return WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getThematicsPushsUrl(), new ThematicPushParser());
             } catch (WebserviceException e) {
                 ExceptionHelper.handleException(TAG, e, true);
             }
@@ -132,8 +131,7 @@ public class DataProvider {
     public static List<DPISection> getCitiesForSearchTerm(Context context, String searchTerm) {
         if (AppHelper.isNetworkConnection(context) && searchTerm != null && searchTerm.length() > 0) {
             try {
-                List<DPISection> cities = WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getCitySearchUrl(URLEncoder.encode(searchTerm, "UTF-8")), new VDNCityParser(context));
-                return cities;
+                return WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getCitySearchUrl(URLEncoder.encode(searchTerm, "UTF-8")), new VDNCityParser(context));
             } catch (UnsupportedEncodingException | WebserviceException exception) {
                 ExceptionHelper.handleException(TAG, exception, true);
             }
@@ -147,8 +145,7 @@ public class DataProvider {
     public static List<DPISection> getCitiesForLocation(Context context, double latitude, double longitude) {
         try {
             if (AppHelper.isNetworkConnection(context)) {
-                List<DPISection> cities = WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getLocateCityUrl(latitude, longitude), new VDNCityParser(context));
-                return cities;
+                return WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getLocateCityUrl(latitude, longitude), new VDNCityParser(context));
             }
         } catch (WebserviceException exception) {
             ExceptionHelper.handleException(TAG, exception, true);
@@ -162,8 +159,7 @@ public class DataProvider {
     public static List<DPIComment> getCommentsForNid(Context context, String nid) {
         try {
             if (AppHelper.isNetworkConnection(context) && nid != null) {
-                List<DPIComment> comments = WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getCommentsUrl(nid), new VDNCommentsParser());
-                return comments;
+                return WebservicesUtils.downloadAndParse(context, UrlBuilderFactory.getInstance().getCommentsUrl(nid), new VDNCommentsParser());
             }
         } catch (WebserviceException exception) {
             ExceptionHelper.handleException(TAG, exception, true);

@@ -451,7 +451,7 @@ public class DPIArticle implements Parcelable, Serializable {
 		out.writeInt(mVersion);
 
 		// Writes the Type ordinal. A null type throws NullPointerException here.
-		out.writeInt(Type.valueOf(type.name()).ordinal());
+		out.writeInt(type.ordinal());
 
 		out.writeString(id);
 		out.writeString(title);

@@ -317,16 +317,16 @@ public class DPISection implements Parcelable, Serializable {
         // A null content type is written as DPI, so a version-2 reader always finds a valid
         // ordinal.
         if (contentType != null) {
-            out.writeInt(DPISectionContentType.valueOf(contentType.name()).ordinal());
+            out.writeInt(contentType.ordinal());
         } else {
-            out.writeInt(DPISectionContentType.valueOf(DPISectionContentType.DPI.name()).ordinal());
+            out.writeInt(DPISectionContentType.DPI.ordinal());
         }
 
 		out.writeString(feed);
 		out.writeString(label);
 		out.writeString(color);
 		// Throws NullPointerException if template is null. Both constructors set one.
-		out.writeInt(DPISectionTemplate.valueOf(template.name()).ordinal());
+		out.writeInt(template.ordinal());
 		out.writeInt(level);
 		out.writeInt(isFree ? 1 : 0);
 		out.writeString(wallyTagsContext);

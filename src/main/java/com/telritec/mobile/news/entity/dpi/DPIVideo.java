@@ -118,7 +118,7 @@ public class DPIVideo implements Parcelable, Serializable {
         out.writeString(id);
         out.writeString(vid);
         // A missing or unrecognised provider (null) is written as -1.
-        out.writeInt(provider != null ? DPIVideo.VideoProvider.valueOf(provider.name()).ordinal() : -1);
+        out.writeInt(provider != null ? provider.ordinal() : -1);
         out.writeString(url);
         out.writeString(thumbnailUrl);
     }

@@ -326,7 +326,7 @@ public class ArticlesManager {
                     else if (DPISection.DPISectionContentType.RSS.equals(dpiSection.getContentType()))
                         parser = new RSSArticlesParser(dpiSection);
 
-                    return WebserviceHelper.loadFileAndParse(new File(context.getFilesDir(), articleFileName).getAbsolutePath(), parser);
+                    return WebserviceHelper.loadFileAndParse(file.getAbsolutePath(), parser);
                 }
 
             }

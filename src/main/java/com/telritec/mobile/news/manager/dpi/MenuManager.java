@@ -169,7 +169,7 @@ public class MenuManager {
     private static MenuElement getMenuElementForCustom(Context context, MenuContext token, MenuElementCustom menuElement) {
         Bundle extras = new Bundle();
         extras.putString("extra.activity_title", menuElement.getTitle());
-        extras.putInt("extra.menu_context", MenuContext.valueOf(token.name()).ordinal());
+        extras.putInt("extra.menu_context", token.ordinal());
         extras.putString("extra.url", menuElement.getUrl());
         return new MenuElement(context, menuElement.getTitle(), menuElement.getMenuIconResID(), token, WebViewActivity.class, menuElement.getPushScreenName(), true, extras);
     }

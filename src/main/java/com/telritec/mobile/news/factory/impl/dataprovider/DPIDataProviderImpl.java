@@ -66,7 +66,7 @@ public class DPIDataProviderImpl extends DefaultDataProviderImpl {
         try {
             // A missing menu file gives an empty list rather than null. Read, parse or cast
             // failures also end in an empty list below.
-            sections = menuFile.exists() ? (List<DPISection>) WebserviceHelper.loadFileAndParse(menuFile.getAbsolutePath(), new DPIMenuParser(context)) : new ArrayList<DPISection>();
+            sections = menuFile.exists() ? WebserviceHelper.loadFileAndParse(menuFile.getAbsolutePath(), new DPIMenuParser(context)) : new ArrayList<DPISection>();
         } catch (IOException | ClassCastException | WebserviceException e) {
             ExceptionHelper.handleException(TAG, e, true);
             sections = new ArrayList<>();
@@ -80,7 +80,7 @@ public class DPIDataProviderImpl extends DefaultDataProviderImpl {
         DPIArticle article = null;
         try {
             // The result is null when the download or parse throws.
-            article = WebserviceHelper.<DPIArticle>downloadAndParse(context, UrlBuilderFactory.getInstance()
+            article = WebserviceHelper.downloadAndParse(context, UrlBuilderFactory.getInstance()
                     .getArticleUrlFromNid(nid), new DPIArticleSubParser(context, null, ""));
         } catch (WebserviceException e) {
             ExceptionHelper.handleException(TAG, e, true);
