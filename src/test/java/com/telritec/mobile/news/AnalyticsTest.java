@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 20: an article view is sent to Google Analytics, Xiti, Gemius and Greentic, and an action
+ * An article view is sent to Google Analytics, Xiti, Gemius and Greentic, and an action
  * to Google Analytics and Xiti, with every analytics flag of the configuration on.
  */
 public class AnalyticsTest extends AppTestCase {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Article detail (issue 10): pager, share, favourites, font size, paywall, comments, articles by URL.
+ * Article detail: pager, share, favourites, font size, paywall, comments, articles by URL.
  * Articles of the stand-in data: 1001 and 1003 free, 1002 paid.
  */
 public class ArticlesTest extends AppTestCase {

@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Issue 9: the start (launcher, Application, splash), the news home and the ads of its lists.
+ * The start (launcher, Application, splash), the news home and the ads of its lists.
  */
 public class NewsHomeTest extends AppTestCase {
 
