@@ -16,6 +16,7 @@ import com.telritec.mobile.news.factory.builder.AbstractStoreFactory;
 import com.telritec.mobile.news.helper.ToolbarHelper;
 import com.telritec.mobile.news.manager.AnalyticsManager;
 import com.telritec.mobile.news.manager.CredentialsManager;
+import com.telritec.mobile.news.manager.SSOManager;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 
 /**
@@ -83,7 +84,7 @@ public class SupplementsActivity extends AbstractStoreActivity {
         mIsStoreCreated = true;
 
         // Listen to user info broadcasts to finish the activity (unregistered in onDestroy)
-        LocalBroadcastManager.getInstance(this).registerReceiver(mUserInfoBroadcastReceiver, new IntentFilter("broadcast.user_info"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mUserInfoBroadcastReceiver, new IntentFilter(SSOManager.BROADCAST__USER_INFO));
     }
 
     @Override

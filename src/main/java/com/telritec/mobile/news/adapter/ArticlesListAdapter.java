@@ -184,21 +184,21 @@ public class ArticlesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         Intent i = new Intent(mContext, ArticlesNewsActivity.class);
                         Bundle extras = new Bundle();
-                        extras.putParcelable("extra.section", mCurrentSection);
-                        extras.putString("extra.toolbar_title", toolbarTitle);
+                        extras.putParcelable(ArticlesNewsActivity.EXTRA__SECTION, mCurrentSection);
+                        extras.putString(ArticlesNewsActivity.EXTRA__TOOLBAR_TITLE, toolbarTitle);
                         if (toolbarColor != null)
-                            extras.putString("extra.toolbar_color", toolbarColor);
-                        extras.putInt("extra.article_position", mArticles.indexOf(article));
+                            extras.putString(ArticlesNewsActivity.EXTRA__TOOLBAR_COLOR, toolbarColor);
+                        extras.putInt(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, mArticles.indexOf(article));
                         extras.putInt(ArticlesListAdapter.EXTRA__ARTICLES_CONTEXT, articleContext);
 
                         if (-1 != mPicturePosition)
-                            extras.putInt("extra.article_picture_position", mPicturePosition);
+                            extras.putInt(ArticlesNewsActivity.EXTRA__ARTICLE_PICTURE_POSITION, mPicturePosition);
 
                         // The cast needs mArticles to be an ArrayList. In any context other than
                         // SECTION_SMART, setArticles must be given an ArrayList or this click
                         // throws ClassCastException.
                         if (ArticlesListAdapterContext.SECTION_SMART != mArticlesListAdapterContext)
-                            extras.putParcelableArrayList("extra.articles", (ArrayList<DPIArticle>) mArticles);
+                            extras.putParcelableArrayList(ArticlesNewsActivity.EXTRA__ARTICLES, (ArrayList<DPIArticle>) mArticles);
 
                         i.putExtras(extras);
                         mContext.startActivity(i);

@@ -62,8 +62,8 @@ public class ScreenStrategy {
         Bundle bundle = new Bundle();
         // These extra keys are what the article screen reads to know it came from a notification
         // and which URL to load.
-        bundle.putBoolean("extra.come_from_notification", true);
-        bundle.putString("extra.article_url", newsUrl);
+        bundle.putBoolean(ArticleNewsSingleActivity.EXTRA__COME_FROM_NOTIFICATION, true);
+        bundle.putString(ArticleNewsSingleActivity.EXTRA__ARTICLE_URL, newsUrl);
         article.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         article.putExtras(bundle);
         return article;

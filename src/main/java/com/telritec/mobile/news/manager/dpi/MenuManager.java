@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.telritec.mobile.news.R;
+import com.telritec.mobile.news.activity.AbstractBaseActivity;
 import com.telritec.mobile.news.activity.AlertActivity;
+import com.telritec.mobile.news.activity.ArticlesNewsActivity;
 import com.telritec.mobile.news.activity.CitySearchActivity;
 import com.telritec.mobile.news.activity.FavoritesActivity;
 import com.telritec.mobile.news.activity.GalleryActivity;
@@ -92,7 +94,7 @@ public class MenuManager {
 					// The section travels under "extra.section" as a Parcelable. The launched
 					// activity reads it from the intent extras.
 					Bundle extras = new Bundle();
-					extras.putParcelable("extra.section", section);
+					extras.putParcelable(ArticlesNewsActivity.EXTRA__SECTION, section);
 
 					mMenu.add(new MenuElement(context, context.getString(R.string.menu_gallery), R.drawable.ic_menu_drawer_gallery, MenuContext.GALLERY, GalleryActivity.class, context.getString(R.string.push__screen__gallery), true, extras));
 				} else if (context.getString(R.string.conf__menu__NEWS).equals(element)) {
@@ -108,7 +110,7 @@ public class MenuManager {
 					section.setLevel(1);
 
 					Bundle extras = new Bundle();
-					extras.putParcelable("extra.section", section);
+					extras.putParcelable(ArticlesNewsActivity.EXTRA__SECTION, section);
 
 					mMenu.add(new MenuElement(context, context.getString(R.string.menu_mostRead), R.drawable.ic_menu_drawer_most_read, MenuContext.MOST_READ, MostReadActivity.class, context.getString(R.string.push__screen__mostRead), true, extras));
 				} else if (context.getString(R.string.conf__menu__NUMERIC_EDITION).equals(element)) {
@@ -168,9 +170,9 @@ public class MenuManager {
      */
     private static MenuElement getMenuElementForCustom(Context context, MenuContext token, MenuElementCustom menuElement) {
         Bundle extras = new Bundle();
-        extras.putString("extra.activity_title", menuElement.getTitle());
-        extras.putInt("extra.menu_context", token.ordinal());
-        extras.putString("extra.url", menuElement.getUrl());
+        extras.putString(WebViewActivity.EXTRA__ACTIVITY_TITLE, menuElement.getTitle());
+        extras.putInt(AbstractBaseActivity.EXTRA__MENU_CONTEXT, token.ordinal());
+        extras.putString(WebViewActivity.EXTRA__URL, menuElement.getUrl());
         return new MenuElement(context, menuElement.getTitle(), menuElement.getMenuIconResID(), token, WebViewActivity.class, menuElement.getPushScreenName(), true, extras);
     }
 
@@ -264,7 +266,7 @@ public class MenuManager {
 			for (DPISection dpiSection : sections) {
 				for (DPISection childDPISection : dpiSection.getChildren()) {
 					if(childDPISection.getId().equals(id)){
-						extras.put("extra.group_position", sections.indexOf(dpiSection));
+						extras.put(NewsActivity.EXTRA__GROUP_POSITION, sections.indexOf(dpiSection));
 						extras.put("extra.child_position", dpiSection.getChildren().indexOf(childDPISection));
 					}
 				}
